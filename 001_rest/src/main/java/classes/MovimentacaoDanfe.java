@@ -1,6 +1,6 @@
 package classes;
 
-import com.fincatto.nfe310.validadores.BigDecimalParser;
+import com.fincatto.documentofiscal.validadores.DFBigDecimalValidador;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -123,7 +123,7 @@ public class MovimentacaoDanfe implements Serializable{
 	private BigDecimal vltabela;
 	/**
 	 * This and the other String amounts in this block are written only by setters that take a
-	 * BigDecimal and run it through the nfe library's BigDecimalParser. The field therefore holds
+	 * BigDecimal and run it through the nfe library's DFBigDecimalValidador. The field therefore holds
 	 * already-formatted text, and getter and setter types differ. JavaBeans introspection will not
 	 * pair such a getter and setter as one read-write property. Copying a value between instances
 	 * needs new BigDecimal(getX()), which fails on null text.
@@ -472,7 +472,7 @@ public class MovimentacaoDanfe implements Serializable{
 	 * A null amount becomes "0.00" here; other values use BigDecimal.toString with no rescaling.
 	 * For example, 12.5 is stored as "12.5", not "12.50". A value created as new
 	 * BigDecimal("1E+3") is stored as "1E+3", because toString keeps the exponent form. This
-	 * setter does not go through BigDecimalParser, so it applies none of the size or decimal rules
+	 * setter does not go through DFBigDecimalValidador, so it applies none of the size or decimal rules
 	 * used by the other amount setters.
 	 */
 	public void setVlst_item(BigDecimal vlst_item) {
@@ -867,7 +867,7 @@ public class MovimentacaoDanfe implements Serializable{
 	 * passes straight through to the caller.
 	 */
 	public void setVlfrete(BigDecimal vlfrete) {
-		this.vlfrete = BigDecimalParser.tamanho15Com2CasasDecimais(vlfrete, "Valor Frete NFe");
+		this.vlfrete = DFBigDecimalValidador.tamanho15Com2CasasDecimais(vlfrete, "Valor Frete NFe");
 	}
 
 	public String getVloutrasdesp() {
@@ -878,7 +878,7 @@ public class MovimentacaoDanfe implements Serializable{
 	 * Same conversion as setVlfrete; the stored value is text.
 	 */
 	public void setVloutrasdesp(BigDecimal vloutrasdesp) {
-		this.vloutrasdesp = BigDecimalParser.tamanho15Com2CasasDecimais(vloutrasdesp,"Valor Outras Desp NFe");
+		this.vloutrasdesp = DFBigDecimalValidador.tamanho15Com2CasasDecimais(vloutrasdesp,"Valor Outras Desp NFe");
 	}
 
 	public BigDecimal getVldescbrinde() {
@@ -906,7 +906,7 @@ public class MovimentacaoDanfe implements Serializable{
 	 * amounts in this object.
 	 */
 	public void setVltotcont(BigDecimal vltotcont) {
-		this.vltotcont = BigDecimalParser.tamanho15Com2CasasDecimais(vltotcont,"Valor Total NFe");
+		this.vltotcont = DFBigDecimalValidador.tamanho15Com2CasasDecimais(vltotcont,"Valor Total NFe");
 	}
 
 	public String getVldesconto() {
@@ -914,7 +914,7 @@ public class MovimentacaoDanfe implements Serializable{
 	}
 
 	public void setVldesconto(BigDecimal vldesconto) {
-		this.vldesconto = BigDecimalParser.tamanho15Com2CasasDecimais(vldesconto,"Valor Desconto NFe");
+		this.vldesconto = DFBigDecimalValidador.tamanho15Com2CasasDecimais(vldesconto,"Valor Desconto NFe");
 	}
 
 	public String getVlseguro() {
@@ -922,7 +922,7 @@ public class MovimentacaoDanfe implements Serializable{
 	}
 
 	public void setVlseguro(BigDecimal vlseguro) {
-		this.vlseguro = BigDecimalParser.tamanho15Com2CasasDecimais(vlseguro,"Valor Seguro NFe");
+		this.vlseguro = DFBigDecimalValidador.tamanho15Com2CasasDecimais(vlseguro,"Valor Seguro NFe");
 	}
 
 	public String getVlbaseicm() {
@@ -934,7 +934,7 @@ public class MovimentacaoDanfe implements Serializable{
 	 * BigDecimal, so they are not formatted here.
 	 */
 	public void setVlbaseicm(BigDecimal vlbaseicm) {
-		this.vlbaseicm = BigDecimalParser.tamanho15Com2CasasDecimais(vlbaseicm,"Valor BC ICM NFe");
+		this.vlbaseicm = DFBigDecimalValidador.tamanho15Com2CasasDecimais(vlbaseicm,"Valor BC ICM NFe");
 	}
 
 	public String getVlicm() {
@@ -942,7 +942,7 @@ public class MovimentacaoDanfe implements Serializable{
 	}
 
 	public void setVlicm(BigDecimal vlicm) {
-		this.vlicm = BigDecimalParser.tamanho15Com2CasasDecimais(vlicm,"Valor ICM NFe");
+		this.vlicm = DFBigDecimalValidador.tamanho15Com2CasasDecimais(vlicm,"Valor ICM NFe");
 	}
 
 	public String getVlbasest() {
@@ -950,7 +950,7 @@ public class MovimentacaoDanfe implements Serializable{
 	}
 
 	public void setVlbasest(BigDecimal vlbasest) {
-		this.vlbasest = BigDecimalParser.tamanho15Com2CasasDecimais(vlbasest,"Valor B ST NFe");
+		this.vlbasest = DFBigDecimalValidador.tamanho15Com2CasasDecimais(vlbasest,"Valor B ST NFe");
 	}
 
 	public String getVlst() {
@@ -958,7 +958,7 @@ public class MovimentacaoDanfe implements Serializable{
 	}
 
 	public void setVlst(BigDecimal vlst) {
-		this.vlst = BigDecimalParser.tamanho15Com2CasasDecimais(vlst,"Valor ST NFe");
+		this.vlst = DFBigDecimalValidador.tamanho15Com2CasasDecimais(vlst,"Valor ST NFe");
 	}
 
 	public String getVlbaseipi() {
@@ -966,7 +966,7 @@ public class MovimentacaoDanfe implements Serializable{
 	}
 
 	public void setVlbaseipi(BigDecimal vlbaseipi) {
-		this.vlbaseipi = BigDecimalParser.tamanho15Com2CasasDecimais(vlbaseipi,"Valor B IPI NFe");
+		this.vlbaseipi = DFBigDecimalValidador.tamanho15Com2CasasDecimais(vlbaseipi,"Valor B IPI NFe");
 	}
 
 	public String getVlipi() {
@@ -974,7 +974,7 @@ public class MovimentacaoDanfe implements Serializable{
 	}
 
 	public void setVlipi(BigDecimal vlipi) {
-		this.vlipi = BigDecimalParser.tamanho15Com2CasasDecimais(vlipi,"Valor IPI NFe");
+		this.vlipi = DFBigDecimalValidador.tamanho15Com2CasasDecimais(vlipi,"Valor IPI NFe");
 	}
 
 	public BigDecimal getVlbasepis() {
@@ -1025,7 +1025,7 @@ public class MovimentacaoDanfe implements Serializable{
 	 * Same conversion as setVlfrete.
 	 */
 	public void setVloutras(BigDecimal vloutras) {
-		this.vloutras = BigDecimalParser.tamanho15Com2CasasDecimais(vloutras,"Valor Outras NFe");
+		this.vloutras = DFBigDecimalValidador.tamanho15Com2CasasDecimais(vloutras,"Valor Outras NFe");
 	}
 
 	public BigDecimal getVldescimposto() {
@@ -1044,7 +1044,7 @@ public class MovimentacaoDanfe implements Serializable{
 	 * Same conversion as setVlfrete, applied to the product subtotal.
 	 */
 	public void setSubtotalprod(BigDecimal subtotalprod) { 
-		this.subtotalprod = BigDecimalParser.tamanho15Com2CasasDecimais(subtotalprod, "Valor SubTotal Produto NFe");
+		this.subtotalprod = DFBigDecimalValidador.tamanho15Com2CasasDecimais(subtotalprod, "Valor SubTotal Produto NFe");
 	}
 
 	public String getStatus() {
@@ -1696,7 +1696,7 @@ public class MovimentacaoDanfe implements Serializable{
 	 * fractional digits than the 2-place totals.
 	 */
 	public void setClPreco(BigDecimal clPreco) {
-		this.clPreco = BigDecimalParser.tamanho21ComAte10CasasDecimais(clPreco, "Valor Unitario Produto");
+		this.clPreco = DFBigDecimalValidador.tamanho21ComAte10CasasDecimais(clPreco, "Valor Unitario Produto");
 	}
 
 	public String getClSubtotal() {
@@ -1707,7 +1707,7 @@ public class MovimentacaoDanfe implements Serializable{
 	 * Uses the 2-decimal total format, unlike the unit price and quantity setters beside it.
 	 */
 	public void setClSubtotal(BigDecimal clSubtotal) {
-		this.clSubtotal = BigDecimalParser.tamanho15Com2CasasDecimais(clSubtotal, "Valor Total Bruto Produto");
+		this.clSubtotal = DFBigDecimalValidador.tamanho15Com2CasasDecimais(clSubtotal, "Valor Total Bruto Produto");
 	}
 
 	public String getDest_fantasia() {
@@ -1738,7 +1738,7 @@ public class MovimentacaoDanfe implements Serializable{
 	 * the price and the total.
 	 */
 	public void setClQt(BigDecimal clQt) {
-		this.clQt = BigDecimalParser.tamanho15comAte4CasasDecimais(clQt,"Qtde Comercial Produto");
+		this.clQt = DFBigDecimalValidador.tamanho15comAte4CasasDecimais(clQt,"Qtde Comercial Produto");
 	}
 
 	public String getIndpres() {

@@ -6,12 +6,12 @@ import classes.Filial;
 import classes.MovimentacaoNFCE;
 
 import com.fincatto.documentofiscal.nfe.NFTipoEmissao;
-import com.fincatto.documentofiscal.nfe400.classes.nota.NFFormaPagamentoMoeda;
+import com.fincatto.documentofiscal.nfe400.classes.nota.NFMeioPagamento;
 import com.fincatto.documentofiscal.nfe400.classes.nota.NFNotaInfoFormaPagamento;
 import com.fincatto.documentofiscal.nfe400.classes.nota.NFNotaInfoItem;
 import com.fincatto.documentofiscal.nfe400.classes.nota.NFNotaInfoPagamento;
 import com.fincatto.documentofiscal.nfe400.classes.nota.NFNotaProcessada;
-import com.fincatto.nfe310.classes.NFAmbiente;
+import com.fincatto.documentofiscal.DFAmbiente;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,8 +30,7 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.tomcat.util.codec.binary.Base64;
-import org.joda.time.format.DateTimeFormat;
-import org.joda.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatter;
 
 import relatorios.GeradorRelatorio;
 
@@ -168,10 +167,10 @@ public class NFCeUtils {
 					}
 					//MONTAR TIPOS DE PAGAMENTO
 					List<String> pagtos = new ArrayList<String>();
-					for(NFNotaInfoPagamento pag : nfprocessada.getNota().getInfo().getPagamentos()){
+					for(NFNotaInfoPagamento pag : Arrays.asList(nfprocessada.getNota().getInfo().getPagamento())){
 						List<NFNotaInfoFormaPagamento> detalhamentoFormasPagamento = pag.getDetalhamentoFormasPagamento();
 						for (NFNotaInfoFormaPagamento nfNotaInfoFormaPagamento : detalhamentoFormasPagamento) {
-							pagtos.add(nfNotaInfoFormaPagamento.getFormaPagamentoMoeda().getCodigo());
+							pagtos.add(nfNotaInfoFormaPagamento.getMeioPagamento().getCodigo());
 						}
 					}
 					// Removes duplicate payment codes. HashSet order is unspecified, so payment
@@ -183,17 +182,17 @@ public class NFCeUtils {
 					StringBuffer nomespagtos = new StringBuffer();
 					StringBuffer valores = new StringBuffer();
 					for(String codpgto : hashpag){
-						String nomepagto =  NFFormaPagamentoMoeda.valueOfCodigo(codpgto).getDescricao();
+						String nomepagto =  NFMeioPagamento.valueOfCodigo(codpgto).getDescricao();
 						// Names and values are appended in the same pass, so line n of
 						// PAGAMENTOSDESC always matches line n of PAGAMENTOSVL.
 						nomespagtos.append(nomepagto+"\n");
 						Double valor = 0d;
-						for(NFNotaInfoPagamento pag : nfprocessada.getNota().getInfo().getPagamentos()){
+						for(NFNotaInfoPagamento pag : Arrays.asList(nfprocessada.getNota().getInfo().getPagamento())){
 							List<NFNotaInfoFormaPagamento> detalhamentoFormasPagamento = pag.getDetalhamentoFormasPagamento();
 							for (NFNotaInfoFormaPagamento nfNotaInfoFormaPagamento : detalhamentoFormasPagamento) {
 								// Sums every entry with the same code, e.g. two cash entries of
 								// 10.00 and 5.50 print as one line of 15.50.
-								if(nfNotaInfoFormaPagamento.getFormaPagamentoMoeda().getCodigo().equals(codpgto)){
+								if(nfNotaInfoFormaPagamento.getMeioPagamento().getCodigo().equals(codpgto)){
 									valor += Double.valueOf(nfNotaInfoFormaPagamento.getValorPagamento());
 								}
 							}
@@ -203,7 +202,7 @@ public class NFCeUtils {
 					nota.put("PAGAMENTOSDESC", nomespagtos.toString());
 					nota.put("PAGAMENTOSVL", valores.toString());
 					String urlacesso = "";
-					if(nfprocessada.getNota().getInfo().getIdentificacao().getAmbiente().equals(NFAmbiente.PRODUCAO)){
+					if(nfprocessada.getNota().getInfo().getIdentificacao().getAmbiente().equals(DFAmbiente.PRODUCAO)){
 						urlacesso = nfprocessada.getNota().getInfo().getIdentificacao().getUf().getQrCodeProducao();
 					}else{
 						urlacesso = nfprocessada.getNota().getInfo().getIdentificacao().getUf().getQrCodeHomologacao();
@@ -284,12 +283,12 @@ public class NFCeUtils {
 					// Note number is padded to 9 characters and series to 3 with '0'.
 					nota.put("INFONFCE", "NFC-e nº "+Utils.lpadTo(nfprocessada.getNota().getInfo().getIdentificacao().getNumeroNota(),9,'0')+" Série "+Utils.lpadTo(nfprocessada.getNota().getInfo().getIdentificacao().getSerie(),3,'0'));
 					
-					DateTimeFormatter fmt = DateTimeFormat.forPattern("dd/MM/yyyy HH:mm:ss");
-					nota.put("DTEMI", fmt.print(nfprocessada.getNota().getInfo().getIdentificacao().getDataHoraEmissao()));
+					DateTimeFormatter fmt = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
+					nota.put("DTEMI", fmt.format(nfprocessada.getNota().getInfo().getIdentificacao().getDataHoraEmissao()));
 					if(nfprocessada.getProtocolo() != null){
 						nota.put("PROTOCOLO", nfprocessada.getProtocolo().getProtocoloInfo().getNumeroProtocolo());
 						if(nfprocessada.getProtocolo().getProtocoloInfo().getDataRecebimento() != null){
-							nota.put("DTAUTORIZACAO", fmt.print(nfprocessada.getProtocolo().getProtocoloInfo().getDataRecebimento()));
+							nota.put("DTAUTORIZACAO", fmt.format(nfprocessada.getProtocolo().getProtocoloInfo().getDataRecebimento()));
 						}
 					}
 					if(nfprocessada.getNota().getInfoSuplementar() != null && nfprocessada.getNota().getInfoSuplementar().getQrCode() != null){
@@ -300,7 +299,7 @@ public class NFCeUtils {
 					}
 					// Homologation always prints SEM VALOR FISCAL. In production only contingency
 					// emission sets a title, and normal emission sets none.
-					if(nfprocessada.getNota().getInfo().getIdentificacao().getAmbiente().equals(NFAmbiente.HOMOLOGACAO)){
+					if(nfprocessada.getNota().getInfo().getIdentificacao().getAmbiente().equals(DFAmbiente.HOMOLOGACAO)){
 						if(!nfprocessada.getNota().getInfo().getIdentificacao().getTipoEmissao().equals(NFTipoEmissao.EMISSAO_NORMAL)){
 							nota.put("MSGTITLE1", "EMITIDA EM CONTINGÊNCIA - AMB. HOMOLOG.");
 							nota.put("MSGTITLE2", "SEM VALOR FISCAL");

@@ -22,7 +22,7 @@ import com.fincatto.documentofiscal.nfe400.classes.NFProdutoCompoeValorNota;
 import com.fincatto.documentofiscal.nfe400.classes.NFRegimeTributario;
 import com.fincatto.documentofiscal.nfe400.classes.NFTipo;
 import com.fincatto.documentofiscal.nfe400.classes.NFTipoImpressao;
-import com.fincatto.documentofiscal.nfe400.classes.nota.NFFormaPagamentoMoeda;
+import com.fincatto.documentofiscal.nfe400.classes.nota.NFMeioPagamento;
 import com.fincatto.documentofiscal.nfe400.classes.nota.NFIdentificadorLocalDestinoOperacao;
 import com.fincatto.documentofiscal.nfe400.classes.nota.NFIndicadorEscalaRelevante;
 import com.fincatto.documentofiscal.nfe400.classes.nota.NFIndicadorIEDestinatario;
@@ -31,7 +31,7 @@ import com.fincatto.documentofiscal.nfe400.classes.nota.NFInfoReferenciada;
 import com.fincatto.documentofiscal.nfe400.classes.nota.NFNotaInfo;
 import com.fincatto.documentofiscal.nfe400.classes.nota.NFNotaInfoCobranca;
 import com.fincatto.documentofiscal.nfe400.classes.nota.NFNotaInfoDestinatario;
-import com.fincatto.documentofiscal.nfe400.classes.nota.NFNotaInfoDuplicata;
+import com.fincatto.documentofiscal.nfe400.classes.nota.NFNotaInfoParcela;
 import com.fincatto.documentofiscal.nfe400.classes.nota.NFNotaInfoEmitente;
 import com.fincatto.documentofiscal.nfe400.classes.nota.NFNotaInfoFatura;
 import com.fincatto.documentofiscal.nfe400.classes.nota.NFNotaInfoFormaPagamento;
@@ -77,7 +77,7 @@ import java.util.TimeZone;
 import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.joda.time.LocalDate;
+import java.time.LocalDate;
 
 import rest.EnvioService;
 
@@ -152,16 +152,16 @@ public class NfeUtil {
 	    	// alike.
 	    	if (!nfe.getTipovenda().equals("TR") && !nfe.getTipovenda().equals("SR") && !nfe.getTipovenda().equals("DF")
 					&& !nfe.getTipo().equals("4") && !nfe.getTipo().equals("6") && !nfe.getTipo().equals("44") && !nfe.getTipo().equals("20")) {
-	        info.setPagamentos(retornarPagamentos());
+	        NFNotaInfoPagamento pagamentoUnico = new NFNotaInfoPagamento(); List<NFNotaInfoFormaPagamento> detalhes = new ArrayList<NFNotaInfoFormaPagamento>(); for (NFNotaInfoPagamento p1 : retornarPagamentos()) { detalhes.addAll(p1.getDetalhamentoFormasPagamento()); } pagamentoUnico.setDetalhamentoFormasPagamento(detalhes); info.setPagamento(pagamentoUnico);
 	    	} else {
 	    		List<NFNotaInfoPagamento> list = new ArrayList<NFNotaInfoPagamento>();
 	    		NFNotaInfoPagamento pag = new NFNotaInfoPagamento();
 	    		NFNotaInfoFormaPagamento infopag = new NFNotaInfoFormaPagamento();
-	    		infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.DINHEIRO);
+	    		infopag.setMeioPagamento(NFMeioPagamento.DINHEIRO);
 	    		infopag.setValorPagamento(nfe.getTot_vltotal());
 	    		pag.setDetalhamentoFormasPagamento(Collections.singletonList(infopag));
 	    		list.add(pag);
-	    		info.setPagamentos(list);
+	    		info.setPagamento(pag);
 	    	}
 	    	   // Reads the ICMS totals already set on info, so this must come after setTotal.
 	    	   info.setInformacoesAdicionais(retornarInformacoesAdicionais(info.getTotal().getIcmsTotal()));
@@ -273,7 +273,7 @@ public class NfeUtil {
 	        
 	        if (listacobrancas != null && !listacobrancas.isEmpty()) {
 	        	
-	        	List<NFNotaInfoDuplicata> duplicatas = new ArrayList<NFNotaInfoDuplicata>();
+	        	List<NFNotaInfoParcela> duplicatas = new ArrayList<NFNotaInfoParcela>();
 	        	
 	        	CReceber pag = listaCReceber.get(0);
 	        	// BigDecimal.equals also compares scale, so 100.0 and 100.00 count as different
@@ -300,7 +300,7 @@ public class NfeUtil {
 	        		
 	        		// One duplicate per receivable, numbered from 1 in list order. Only the first
 	        		// due date is raised to today when it is already past. Dates must be ISO
-	        		// yyyy-MM-dd, or Joda LocalDate.parse throws.
+	        		// yyyy-MM-dd, or LocalDate.parse throws.
 	        		for (int i = 0; i < listacobrancas.size(); i++ ) {
 	        			LocalDate dtvenc = null;
 	        			if (i == 0) {
@@ -318,14 +318,14 @@ public class NfeUtil {
 	        			
 	        			
 	      
-	        			NFNotaInfoDuplicata dup = new NFNotaInfoDuplicata();
+	        			NFNotaInfoParcela dup = new NFNotaInfoParcela();
 		        		dup.setDataVencimento(dtvenc);
-		        		dup.setNumeroDuplicata(Utils.lpadTo(String.valueOf(i + 1), 3, '0'));
-		        		dup.setValorDuplicata(listacobrancas.get(i).getValor());
+		        		dup.setNumeroParcela(Utils.lpadTo(String.valueOf(i + 1), 3, '0'));
+		        		dup.setValorParcela(listacobrancas.get(i).getValor());
 		        		duplicatas.add(dup);
 	        		}
 	        		
-	        		cob.setDuplicatas(duplicatas);
+	        		cob.setParcelas(duplicatas);
 	        		
 	        		return cob;
 	        		
@@ -343,13 +343,13 @@ public class NfeUtil {
 	        		LocalDate dtvenc = null;
 	        		dtvenc = LocalDate.now();
 	        		
-	        		NFNotaInfoDuplicata dup = new NFNotaInfoDuplicata();
+	        		NFNotaInfoParcela dup = new NFNotaInfoParcela();
 	        		dup.setDataVencimento(dtvenc);
-	        		dup.setNumeroDuplicata(Utils.lpadTo(String.valueOf("1"), 3, '0'));
-	        		dup.setValorDuplicata(nfe.getTot_vltotal());
+	        		dup.setNumeroParcela(Utils.lpadTo(String.valueOf("1"), 3, '0'));
+	        		dup.setValorParcela(nfe.getTot_vltotal());
 	        		
 	        		duplicatas.add(dup);	
-	        		cob.setDuplicatas(duplicatas);
+	        		cob.setParcelas(duplicatas);
 	        		return cob;
 	        	}
 	        } else {
@@ -483,9 +483,9 @@ public class NfeUtil {
 			NFNotaInfoTransporte transporte = new NFNotaInfoTransporte();
 			// Only "C" makes the issuer responsible for freight.
 			if(nfe.getFretedespacho().equals("C")) {
-				transporte.setModalidadeFrete(NFModalidadeFrete.CONTRATACAO_POR_CONTA_DO_EMITENTE);
+				transporte.setModalidadeFrete(NFModalidadeFrete.CONTRATACAO_POR_CONTA_DO_REMETENTE);
 			} else {
-				transporte.setModalidadeFrete(NFModalidadeFrete.CONTRATACAO_POR_CONTA_DO_DESTINATARIO_REMETENTE);
+				transporte.setModalidadeFrete(NFModalidadeFrete.CONTRATACAO_POR_CONTA_DO_DESTINATARIO);
 			}
 			
 			// The carrier and vehicle are added only when a carrier document is present; 14 digits
@@ -530,7 +530,7 @@ public class NfeUtil {
 	        Date dataemi = envioService.retornarDataEmissao();
 	        DateTime dhemi = retornarDataEmissao(dataemi, filial.getUf());
 	        
-	        ide.setDataHoraEmissao(dhemi);
+	        ide.setDataHoraEmissao(dhemi.toGregorianCalendar().toZonedDateTime());
 	        ide.setTipo(NFTipo.SAIDA);
 	        if (nfe.getEstadoent().equals(filial.getUf())) {
 	        	ide.setIdentificadorLocalDestinoOperacao(NFIdentificadorLocalDestinoOperacao.OPERACAO_INTERNA);	
@@ -734,30 +734,30 @@ public class NfeUtil {
 	        		NFNotaInfoPagamento pag = new NFNotaInfoPagamento();
 		        	NFNotaInfoFormaPagamento infopag = new NFNotaInfoFormaPagamento();
 		        	if (tpagxml != null && !tpagxml.equals("")) {
-		        		infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.valueOfCodigo(tpagxml));
+		        		infopag.setMeioPagamento(NFMeioPagamento.valueOfCodigo(tpagxml));
 		        	} else {
 		        		// D is cash, BK is bank slip, CAR* is a card: debit only when tcar is "D",
 		        		// credit otherwise. CH and CHP are cheque, and anything else is OTHER.
 		        		if(cReceber.getCodcob().equals("D")) {
-			        		infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.DINHEIRO);
+			        		infopag.setMeioPagamento(NFMeioPagamento.DINHEIRO);
 			        	} else if(cReceber.getCodcob().equals("BK")) {
-			        		infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.BOLETO_BANCARIO);
+			        		infopag.setMeioPagamento(NFMeioPagamento.BOLETO_BANCARIO);
 			        	} else if(cReceber.getCodcob().startsWith("CAR")) {
 			        		if (cReceber.getTcar() != null && !cReceber.getTcar().equals("")) {
 			        			if (cReceber.getTcar().equals("C")) {
-			        				infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.CARTAO_CREDITO);
+			        				infopag.setMeioPagamento(NFMeioPagamento.CARTAO_CREDITO);
 			        			} else if (cReceber.getTcar().equals("D")) {
-			        				infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.CARTAO_DEBITO);
+			        				infopag.setMeioPagamento(NFMeioPagamento.CARTAO_DEBITO);
 			        			} else {
-			        				infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.CARTAO_CREDITO);
+			        				infopag.setMeioPagamento(NFMeioPagamento.CARTAO_CREDITO);
 			        			}		
 							} else {
-								infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.CARTAO_CREDITO);
+								infopag.setMeioPagamento(NFMeioPagamento.CARTAO_CREDITO);
 							}
 			        	} else if(cReceber.getCodcob().equals("CHP") || cReceber.getCodcob().equals("CH")) {
-			        		infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.CHEQUE);
+			        		infopag.setMeioPagamento(NFMeioPagamento.CHEQUE);
 			        	} else {
-			        		infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.OUTRO);
+			        		infopag.setMeioPagamento(NFMeioPagamento.OUTRO);
 			        	}
 		        	}
 		        	// Counts as cash-up-front only when the due-date string equals the emission
@@ -782,28 +782,28 @@ public class NfeUtil {
 	        	NFNotaInfoPagamento pag = new NFNotaInfoPagamento();
 	        	NFNotaInfoFormaPagamento infopag = new NFNotaInfoFormaPagamento();
 	        	if (tpagxml != null && !tpagxml.equals("")) {
-	        		infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.valueOfCodigo(tpagxml));
+	        		infopag.setMeioPagamento(NFMeioPagamento.valueOfCodigo(tpagxml));
 				} else {
 					if(cr.getCodcob().equals("D")) {
-		        		infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.DINHEIRO);
+		        		infopag.setMeioPagamento(NFMeioPagamento.DINHEIRO);
 		        	} else if(cr.getCodcob().equals("BK")) {
-		        		infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.BOLETO_BANCARIO);
+		        		infopag.setMeioPagamento(NFMeioPagamento.BOLETO_BANCARIO);
 		        	} else if(cr.getCodcob().startsWith("CAR")) {
 		        		if (cr.getTcar() != null && !cr.getTcar().equals("")) {
 		        			if (cr.getTcar().equals("C")) {
-		        				infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.CARTAO_CREDITO);
+		        				infopag.setMeioPagamento(NFMeioPagamento.CARTAO_CREDITO);
 		        			} else if (cr.getTcar().equals("D")) {
-		        				infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.CARTAO_DEBITO);
+		        				infopag.setMeioPagamento(NFMeioPagamento.CARTAO_DEBITO);
 		        			} else {
-		        				infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.CARTAO_CREDITO);
+		        				infopag.setMeioPagamento(NFMeioPagamento.CARTAO_CREDITO);
 		        			}		
 						} else {
-							infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.CARTAO_CREDITO);
+							infopag.setMeioPagamento(NFMeioPagamento.CARTAO_CREDITO);
 						}
 		        	} else if(cr.getCodcob().equals("CHP") || cr.getCodcob().equals("CH")) {
-		        		infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.CHEQUE);
+		        		infopag.setMeioPagamento(NFMeioPagamento.CHEQUE);
 		        	} else {
-		        		infopag.setFormaPagamentoMoeda(NFFormaPagamentoMoeda.OUTRO);
+		        		infopag.setMeioPagamento(NFMeioPagamento.OUTRO);
 		        	}
 					// In this branch the up-front/term indicator is set only when there is no
 					// tpagXml code.
@@ -1018,7 +1018,7 @@ public class NfeUtil {
 			    }
 			}
 	        
-	        prod.setCampoeValorNota(NFProdutoCompoeValorNota.SIM);
+	        prod.setCompoeValorNota(NFProdutoCompoeValorNota.SIM);
 	        
 	        if (mov.getCodanp() != null && !mov.getCodanp().equals("")) {
 	        	prod.setCombustivel(retornarCombProd(mov));
@@ -1324,7 +1324,7 @@ public class NfeUtil {
 			if ((nfe.getSuframa() == null || nfe.getSuframa().equals("")) && !nfe.getTipo().equals("16")) {
 				Double valorBaseCalculo = mov.getVlbasecofins().doubleValue() * mov.getQtcont().doubleValue();
 				BigDecimal vlbasecalculo = Utils.arredondarBigDecimal(String.valueOf(valorBaseCalculo), 2);
-				aliq.setValorBaseCalulo(vlbasecalculo);
+				aliq.setValorBaseCalculo(vlbasecalculo);
 				aliq.setPercentualAliquota(mov.getPercofins());
 				Double valorTributo = mov.getVlcofins().doubleValue() * mov.getQtcont().doubleValue();
 				BigDecimal vltribut = Utils.arredondarBigDecimal(String.valueOf(valorTributo), 2);

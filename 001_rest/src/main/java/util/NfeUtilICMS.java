@@ -186,7 +186,7 @@ public class NfeUtilICMS {
 		// com IVA usa margem de valor agregado, sem IVA usa lista neutra
 		if (mov.getIva().compareTo(new BigDecimal(0)) != 0) {
 			icms10.setModalidadeBCICMSST(NFNotaInfoItemModalidadeBCICMSST.MARGEM_VALOR_AGREGADO);
-			icms10.setPercentualMargemValorICMSST(mov.getIva());
+			icms10.setPercentualMargemValorAdicionadoICMSST(mov.getIva());
 		} else {
 			icms10.setModalidadeBCICMSST(NFNotaInfoItemModalidadeBCICMSST.LISTA_NEUTRA);
 		}
@@ -596,7 +596,7 @@ public class NfeUtilICMS {
 			icms60.setValorBCICMSSTRetido(Utils.arredondarBigDecimal(String.valueOf(valorBCICMSSTRetido), 2));
 
 			// Aliquota do ICMS ST retido
-			icms60.setPercentualAliquotaICMSST(mov.getPstret());
+			icms60.setPercentualAliquotaICMSSTConsumidorFinal(mov.getPstret());
 
 			// VALOR DO ICMS RETIDO ANTERIORMENTE
 			Double valorICMSSTRetido = mov.getIcmsstret().doubleValue() * mov.getQtcont().doubleValue();
@@ -610,7 +610,7 @@ public class NfeUtilICMS {
 			}
 		} else {
 			icms60.setValorBCICMSSTRetido(new BigDecimal("0"));
-			icms60.setPercentualAliquotaICMSST(new BigDecimal("0"));
+			icms60.setPercentualAliquotaICMSSTConsumidorFinal(new BigDecimal("0"));
 			icms60.setValorICMSSTRetido(new BigDecimal("0"));
 			if ((nfe.getEmit_uf() != null) && (nfe.getEmit_uf().equals("SP"))) {
 				icms60.setValorICMSSubstituto(new BigDecimal("0"));

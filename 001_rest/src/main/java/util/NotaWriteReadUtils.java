@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.joda.time.LocalDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Exchanges NF-e documents through files. Requests are written to dir, and replies are awaited as
@@ -137,7 +137,7 @@ public class NotaWriteReadUtils {
         	recibo = new NFStatusServicoConsultaRetorno();
 	        recibo.setVersao(consultaStatus.getVersao());
 	        recibo.setAmbiente(consultaStatus.getAmbiente());
-	        recibo.setDataRecebimento(LocalDateTime.now());
+	        recibo.setDataRecebimento(ZonedDateTime.now());
 	        recibo.setVersaoAplicacao("");
 	        recibo.setStatus("ERRO");
 	        recibo.setMotivo("Erro ao consultar status!");
@@ -148,7 +148,7 @@ public class NotaWriteReadUtils {
 	        recibo = new NFStatusServicoConsultaRetorno();
 	        recibo.setVersao(consultaStatus.getVersao());
 	        recibo.setAmbiente(consultaStatus.getAmbiente());
-	        recibo.setDataRecebimento(LocalDateTime.now());
+	        recibo.setDataRecebimento(ZonedDateTime.now());
 	        recibo.setVersaoAplicacao("");
 	        recibo.setStatus("ERRO");
 	        recibo.setMotivo("Não foi ler o retorno da consulta! Tente novamente!");
