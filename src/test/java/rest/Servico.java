@@ -1,0 +1,131 @@
+package rest;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.apache.commons.io.FileUtils;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+import standin.StandIns;
+
+/**
+ * The service as the integration tests run it: the stand-ins started and BASE.INI written in the
+ * working folder (standin.StandIns), then the web app started from its own web.xml, once per JVM.
+ * Calls go over HTTP; test data goes straight into the database stand-in.
+ */
+public class Servico {
+
+	private static int portaBanco;
+	private static int portaHttp;
+
+	public static final ObjectMapper JSON = new ObjectMapper();
+
+	public static class Resposta {
+		public int status;
+		public String corpo;
+
+		public JsonNode json() throws Exception {
+			return JSON.readTree(corpo);
+		}
+	}
+
+	public static synchronized void iniciar() throws Exception {
+		if (portaHttp != 0) {
+			return;
+		}
+		portaBanco = portaLivre();
+		FileUtils.deleteDirectory(new File("erp"));
+		StandIns.iniciar(portaBanco, new File("."));
+
+		int porta = portaLivre();
+		Server server = new Server(porta);
+		WebAppContext app = new WebAppContext();
+		app.setContextPath("/");
+		app.setResourceBase(new File(System.getProperty("basedir"), "001_rest/src/main/webapp").getPath());
+		app.setParentLoaderPriority(true);
+		server.setHandler(app);
+		server.start();
+		portaHttp = porta;
+	}
+
+	private static int portaLivre() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	public static Resposta get(String caminho) throws Exception {
+		return chamar("GET", caminho, null);
+	}
+
+	public static Resposta post(String caminho, Object corpo) throws Exception {
+		return chamar("POST", caminho, corpo instanceof String ? (String) corpo : JSON.writeValueAsString(corpo));
+	}
+
+	private static Resposta chamar(String metodo, String caminho, String corpo) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + portaHttp + "/service" + caminho).openConnection();
+		http.setRequestMethod(metodo);
+		if (corpo != null) {
+			http.setDoOutput(true);
+			http.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = http.getOutputStream()) {
+				out.write(corpo.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		Resposta r = new Resposta();
+		r.status = http.getResponseCode();
+		InputStream in = r.status < 400 ? http.getInputStream() : http.getErrorStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		if (in != null) {
+			try (InputStream i = in) {
+				byte[] b = new byte[8192];
+				for (int n; (n = i.read(b)) > 0;) {
+					bytes.write(b, 0, n);
+				}
+			}
+		}
+		r.corpo = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+		return r;
+	}
+
+	private static Connection banco() throws SQLException {
+		return DriverManager.getConnection("jdbc:h2:tcp://127.0.0.1:" + portaBanco + "/" + StandIns.BASE
+				+ ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;SCHEMA=" + StandIns.USUARIO, StandIns.USUARIO, StandIns.SENHA);
+	}
+
+	/** Runs an INSERT/UPDATE/DELETE on the database stand-in. */
+	public static int executar(String sql, Object... valores) throws SQLException {
+		try (Connection c = banco(); PreparedStatement ps = preparar(c, sql, valores)) {
+			return ps.executeUpdate();
+		}
+	}
+
+	/** The first column of the first row, or null when there is no row. */
+	public static Object valor(String sql, Object... valores) throws SQLException {
+		try (Connection c = banco(); PreparedStatement ps = preparar(c, sql, valores); ResultSet rs = ps.executeQuery()) {
+			return rs.next() ? rs.getObject(1) : null;
+		}
+	}
+
+	private static PreparedStatement preparar(Connection c, String sql, Object... valores) throws SQLException {
+		PreparedStatement ps = c.prepareStatement(sql);
+		for (int i = 0; i < valores.length; i++) {
+			ps.setObject(i + 1, valores[i]);
+		}
+		return ps;
+	}
+}
