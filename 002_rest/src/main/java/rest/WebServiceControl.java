@@ -265,7 +265,7 @@ public class WebServiceControl {
     }
 
     @GET
-    @Path("/localizacao")
+    @Path("/localizacao/{ini}/{fim}")
     @Produces(MediaType.APPLICATION_JSON)
     public List<Localizacaorca> getLocalizacao(@PathParam("ini") Date ini, @PathParam("fim") Date fim) {
         return envioService.getLocalizacao(ini, fim);
