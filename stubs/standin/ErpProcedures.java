@@ -53,13 +53,15 @@ public class ErpProcedures {
 	}
 
 	/**
-	 * A CABPED header under the next NUMPED free in CABPED and RETORNO, and its one RETORNO row (DATA =
-	 * order date at 00:00), through which the caller finds the new number.
+	 * A CABPED header under the next NUMPED free in CABPED and RETORNO, from 1000000 up (below that,
+	 * the numbers of rows loaded by hand), and its one RETORNO row (DATA = order date at 00:00,
+	 * ITENSMSG started, as the caller reads it even when no line follows), through which the caller
+	 * finds the new number.
 	 */
 	private static long inserirCabecalho(Connection conn, BigDecimal numpedrca, String tipo, String codfilial,
 			BigDecimal codcli, BigDecimal codplpag, String obs, String obs2, String codcob, BigDecimal codvend,
 			String data, BigDecimal numcar, BigDecimal numpedorig, String cliente, String cpfcnpj) throws SQLException {
-		long numped = numero(conn, "SELECT NVL(MAX(NUMPED), 0) + 1 FROM (SELECT NUMPED FROM CABPED UNION ALL SELECT NUMPED FROM RETORNO)");
+		long numped = numero(conn, "SELECT GREATEST(NVL(MAX(NUMPED), 0) + 1, 1000000) FROM (SELECT NUMPED FROM CABPED UNION ALL SELECT NUMPED FROM RETORNO)");
 		BigDecimal codpraca = null;
 		try (PreparedStatement ps = conn.prepareStatement("SELECT CODPRACA FROM CLIENTE WHERE CODCLI = ?")) {
 			ps.setBigDecimal(1, codcli);
@@ -94,8 +96,8 @@ public class ErpProcedures {
 			ps.setInt(18, agora.get(Calendar.MINUTE));
 			ps.executeUpdate();
 		}
-		try (PreparedStatement ps = conn.prepareStatement("INSERT INTO RETORNO (ID, NUMPED, NUMPEDANDROID, RCA, DATA, MENSAGEM) "
-				+ "VALUES (?, ?, ?, ?, ?, ?)")) {
+		try (PreparedStatement ps = conn.prepareStatement("INSERT INTO RETORNO (ID, NUMPED, NUMPEDANDROID, RCA, DATA, MENSAGEM, ITENSMSG) "
+				+ "VALUES (?, ?, ?, ?, ?, ?, 'RETORNO ITENS:')")) {
 			ps.setLong(1, numero(conn, "SELECT NVL(MAX(ID), 0) + 1 FROM RETORNO"));
 			ps.setLong(2, numped);
 			ps.setBigDecimal(3, numpedrca);
@@ -158,7 +160,8 @@ public class ErpProcedures {
 
 	/**
 	 * One ITEMPED row (NUMLOTE empty; with usafatormaster 'S' quantity and price are per box of
-	 * PRODUTO.QTUNIT and are kept per unit), the CABPED totals kept, and RETORNO.ITENSMSG carried on.
+	 * PRODUTO.QTUNIT and are kept per unit; USAFATORMASTER 'S' or else 'N', as the callers also send
+	 * null or "null"), the CABPED totals kept, and RETORNO.ITENSMSG carried on.
 	 */
 	private static void inserirItem(Connection conn, BigDecimal numped, BigDecimal codprod, String codfilialretira,
 			BigDecimal qt, BigDecimal preco, String itensmsg, String codbarra, String usafatormaster) throws SQLException {
@@ -187,7 +190,7 @@ public class ErpProcedures {
 			ps.setBigDecimal(5, qtpedida);
 			ps.setBigDecimal(6, qtpedida);
 			ps.setBigDecimal(7, qtunit);
-			ps.setString(8, usafatormaster);
+			ps.setString(8, "S".equals(usafatormaster) ? "S" : "N");
 			ps.setBigDecimal(9, pvenda);
 			ps.setBigDecimal(10, pvenda);
 			ps.setBigDecimal(11, pvenda);
