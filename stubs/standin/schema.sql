@@ -810,6 +810,7 @@ CREATE ALIAS INSERIRCABPEDFV FOR 'standin.ErpProcedures.inserircabpedfv';
 CREATE ALIAS INSERIRITEMPEDIDOFV FOR 'standin.ErpProcedures.inseriritempedidofv';
 CREATE ALIAS LIBERARBLOQUEARPEDIDOFV FOR 'standin.ErpProcedures.liberarbloquearpedidofv';
 
--- The single settings row: mail goes to the mail server stand-in on this machine.
-INSERT INTO PARAMETRO (PROXCODCLI, HOSTSMTP, PORTSMTP, USERSMTP, SENHASMTP)
-	VALUES (1000, '127.0.0.1', '3025', 'erp@localhost', 'erp');
+-- The single settings row: mail goes to the mail server stand-in on this machine; NF-e in the
+-- homologation environment (AMBNFE 2) of the transmitter stand-in.
+INSERT INTO PARAMETRO (PROXCODCLI, HOSTSMTP, PORTSMTP, USERSMTP, SENHASMTP, AMBNFE)
+	VALUES (1000, '127.0.0.1', '3025', 'erp@localhost', 'erp', '2');

@@ -49,7 +49,9 @@ public class Servico {
 		}
 		portaBanco = portaLivre();
 		FileUtils.deleteDirectory(new File("erp"));
-		StandIns.iniciar(portaBanco, new File("."));
+		int portaSmtp = portaLivre();
+		StandIns.iniciar(portaBanco, portaSmtp, 0, new File("."));
+		executar("UPDATE PARAMETRO SET PORTSMTP = ?", String.valueOf(portaSmtp));
 
 		int porta = portaLivre();
 		Server server = new Server(porta);
