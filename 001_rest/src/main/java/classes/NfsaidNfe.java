@@ -417,7 +417,7 @@ public class NfsaidNfe implements Serializable {
 		return status;
 	}
 	public String getSuframa() {
-		return suframa;
+		return suframa == null ? "" : suframa;
 	}
 	public String getT_cidade() {
 		return t_cidade;
