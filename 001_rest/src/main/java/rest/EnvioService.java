@@ -417,7 +417,7 @@ public class EnvioService {
 		return dadosVend;
 	}
 
-/**
+/*
  * Inserts the orders sent by the app into CABPED and ITEMPED through stored procedures, logging
  * each step with inserirLogFV.
  */
@@ -426,6 +426,8 @@ public class EnvioService {
 	public static final Comparator<PedidoEnvio> POR_CODIGO_MESCLAR = new Comparator<PedidoEnvio>() {
 		@Override
 		public int compare(PedidoEnvio p1, PedidoEnvio p2) {
+			// Arguments are swapped, so orders sort by numpedorigmesclarandroid in descending
+			// order.
 			return (p2.getNumpedorigmesclarandroid()).compareTo(p1.getNumpedorigmesclarandroid());
 		}
 	};
@@ -3321,7 +3323,7 @@ public class EnvioService {
 	}
 	
 
-/**
+/*
  * Reads seller settings, stock, invoices, route agendas and sent orders, partly through JPA and
  * partly through plain JDBC on the Hibernate connection.
  */
@@ -4295,7 +4297,7 @@ public class EnvioService {
 		}
 		return qtdisp;
 	}
-/**
+/*
  * Spring-managed repository bean; the EntityManager is injected per persistence context and used
  * only to reach the underlying JDBC connection.
  */
@@ -7667,7 +7669,7 @@ public class EnvioService {
         return erros;
     }
 
-/**
+/*
  * Each method opens its own JDBC connection, runs one native query and releases the connection in
  * finally.
  */
@@ -8530,7 +8532,7 @@ public class EnvioService {
 
 	}
 
-/**
+/*
  * Spring repository whose methods run plain JDBC on a connection taken straight from Hibernate's
  * connection provider, not the session's own connection. Each method hands its connection to
  * fechaObjetosBanco in a finally block, so that step runs on success and on exception alike.
@@ -9366,7 +9368,7 @@ public class EnvioService {
         return list;
     }
 
-/**
+/*
  * Each method opens its own JDBC connection, runs plain SQL, and releases its objects through
  * fechaObjetosBanco in a finally block.
  */
@@ -10136,7 +10138,7 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 			return pdf;
 			}
 
-/**
+/*
  * Builds the header and item data of an order PDF from direct JDBC queries on the connection given
  * by the caller.
  */

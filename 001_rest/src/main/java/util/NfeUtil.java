@@ -152,7 +152,14 @@ public class NfeUtil {
 	    	// alike.
 	    	if (!nfe.getTipovenda().equals("TR") && !nfe.getTipovenda().equals("SR") && !nfe.getTipovenda().equals("DF")
 					&& !nfe.getTipo().equals("4") && !nfe.getTipo().equals("6") && !nfe.getTipo().equals("44") && !nfe.getTipo().equals("20")) {
-	        NFNotaInfoPagamento pagamentoUnico = new NFNotaInfoPagamento(); List<NFNotaInfoFormaPagamento> detalhes = new ArrayList<NFNotaInfoFormaPagamento>(); for (NFNotaInfoPagamento p1 : retornarPagamentos()) { detalhes.addAll(p1.getDetalhamentoFormasPagamento()); } pagamentoUnico.setDetalhamentoFormasPagamento(detalhes); info.setPagamento(pagamentoUnico);
+	    		// NF-e 4.00 has one <pag>: every detPag goes into it.
+	    		NFNotaInfoPagamento pagamentoUnico = new NFNotaInfoPagamento();
+	    		List<NFNotaInfoFormaPagamento> detalhes = new ArrayList<NFNotaInfoFormaPagamento>();
+	    		for (NFNotaInfoPagamento p1 : retornarPagamentos()) {
+	    			detalhes.addAll(p1.getDetalhamentoFormasPagamento());
+	    		}
+	    		pagamentoUnico.setDetalhamentoFormasPagamento(detalhes);
+	    		info.setPagamento(pagamentoUnico);
 	    	} else {
 	    		List<NFNotaInfoPagamento> list = new ArrayList<NFNotaInfoPagamento>();
 	    		NFNotaInfoPagamento pag = new NFNotaInfoPagamento();
