@@ -22,8 +22,6 @@ import org.h2.tools.Server;
  */
 public class ErpDatabase {
 
-	private static Server server;
-
 	/**
 	 * Creates database (a file under baseDir) with the user's schema when it has none yet, and serves
 	 * baseDir on 127.0.0.1:port. The procedures run in this JVM.
@@ -55,19 +53,6 @@ public class ErpDatabase {
 				}
 			}
 		}
-		server = Server.createTcpServer("-tcpPort", String.valueOf(port), "-baseDir", baseDir.getAbsolutePath(), "-ifExists").start();
-	}
-
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop();
-			server = null;
-		}
-	}
-
-	/** Arguments: port database user password baseDir, e.g. 1521 ORCL FV fv target/erp. */
-	public static void main(String[] args) throws SQLException {
-		start(Integer.parseInt(args[0]), args[1], args[2], args[3], new File(args[4]));
-		System.out.println("ERP database " + args[1] + " (schema " + args[2].toUpperCase() + ") on 127.0.0.1:" + args[0]);
+		Server.createTcpServer("-tcpPort", String.valueOf(port), "-baseDir", baseDir.getAbsolutePath(), "-ifExists").start();
 	}
 }

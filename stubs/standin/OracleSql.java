@@ -84,15 +84,14 @@ public final class OracleSql {
 		}
 	}
 
-	/** Whether the (adapted) text gives rows: SELECT, WITH, CALL, VALUES ... */
+	/** Whether the (adapted) text gives rows: SELECT, WITH, CALL. */
 	public static boolean query(String sql) {
 		Matcher m = Pattern.compile("[A-Za-z]+").matcher(sql);
 		if (!m.find()) {
 			return false;
 		}
 		String w = m.group().toUpperCase();
-		return w.equals("SELECT") || w.equals("WITH") || w.equals("CALL") || w.equals("VALUES") || w.equals("TABLE")
-				|| w.equals("SHOW") || w.equals("EXPLAIN") || w.equals("SCRIPT") || w.equals("HELP");
+		return w.equals("SELECT") || w.equals("WITH") || w.equals("CALL");
 	}
 
 	/** Quoted literals and identifiers become placeholders; comments go. */
