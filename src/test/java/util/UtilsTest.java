@@ -33,7 +33,6 @@ public class UtilsTest {
 	public void getBaseLeAPrimeiraEntradaCompletaDoIni() throws Exception {
 		// Lines are glued together; the header and the short entry are skipped.
 		Base b = lerIni("[BASE]\nCURTA=A#B\nBASE1=FV#10.0.0.5#ERPUSER#PROD#segredo#http://fv:8080/ws#8080#0#1522#\n");
-		assertEquals("FV", b.getApelido());
 		assertEquals("10.0.0.5", b.getIp());
 		assertEquals("ERPUSER", b.getBase());
 		assertEquals("PROD", b.getPlataforma());

@@ -24,10 +24,6 @@ public class Base implements Serializable {
 
 	private String portaoracle;
 
-	public String getApelido() {
-		return apelido;
-	}
-
 	public void setApelido(String apelido) {
 		this.apelido = apelido;
 	}
@@ -64,16 +60,8 @@ public class Base implements Serializable {
 		this.senha = senha;
 	}
 
-	public String getUrlexterna() {
-		return urlexterna;
-	}
-
 	public void setUrlexterna(String urlexterna) {
 		this.urlexterna = urlexterna;
-	}
-
-	public String getPorta() {
-		return porta;
 	}
 
 	public void setPorta(String porta) {

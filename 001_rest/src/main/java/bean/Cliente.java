@@ -24,16 +24,8 @@ public class Cliente implements Serializable {
 		this.codcli = codcli;
 	}
 
-	public String getCliente() {
-		return cliente;
-	}
-
 	public void setCliente(String cliente) {
 		this.cliente = cliente;
-	}
-
-	public String getCpfcnpj() {
-		return cpfcnpj;
 	}
 
 	public void setCpfcnpj(String cpfcnpj) {

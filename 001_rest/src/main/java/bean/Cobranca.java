@@ -13,16 +13,8 @@ public class Cobranca implements Serializable {
 
 	private BigDecimal txjuro;
 
-	public String getCobrancaCodCob() {
-		return cobrancaCodCob;
-	}
-
 	public void setCobrancaCodCob(String cobrancaCodCob) {
 		this.cobrancaCodCob = cobrancaCodCob;
-	}
-
-	public BigDecimal getPeracrestxfin() {
-		return peracrestxfin;
 	}
 
 	public void setPeracrestxfin(BigDecimal peracrestxfin) {

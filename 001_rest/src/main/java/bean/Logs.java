@@ -19,48 +19,24 @@ public class Logs implements Serializable {
 
 	private Date dataenvio;
 
-	public Long getNumped() {
-		return numped;
-	}
-
 	public void setNumped(Long numped) {
 		this.numped = numped;
-	}
-
-	public Long getNumpedandroid() {
-		return numpedandroid;
 	}
 
 	public void setNumpedandroid(Long numpedandroid) {
 		this.numpedandroid = numpedandroid;
 	}
 
-	public String getRca() {
-		return rca;
-	}
-
 	public void setRca(String rca) {
 		this.rca = rca;
-	}
-
-	public String getMensagem() {
-		return mensagem;
 	}
 
 	public void setMensagem(String mensagem) {
 		this.mensagem = mensagem;
 	}
 
-	public String getItensmsg() {
-		return itensmsg;
-	}
-
 	public void setItensmsg(String itensmsg) {
 		this.itensmsg = itensmsg;
-	}
-
-	public Date getDataenvio() {
-		return dataenvio;
 	}
 
 	public void setDataenvio(Date dataenvio) {

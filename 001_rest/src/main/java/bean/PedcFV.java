@@ -61,104 +61,52 @@ public class PedcFV implements Serializable {
 			@JoinColumn(name = "NUMPEDRCA", referencedColumnName = "NUMPEDRCA") })
 	private List<PediFV> listaItens;
 
-	public PedcFVPK getPedcFVPK() {
-		return pedcFVPK;
-	}
-
 	public void setPedcFVPK(PedcFVPK pedcFVPK) {
 		this.pedcFVPK = pedcFVPK;
-	}
-
-	public String getCodcob() {
-		return codcob;
 	}
 
 	public void setCodcob(String codcob) {
 		this.codcob = codcob;
 	}
 
-	public String getCodfilial() {
-		return codfilial;
-	}
-
 	public void setCodfilial(String codfilial) {
 		this.codfilial = codfilial;
-	}
-
-	public Long getCodfunc() {
-		return codfunc;
 	}
 
 	public void setCodfunc(Long codfunc) {
 		this.codfunc = codfunc;
 	}
 
-	public Integer getCodplpag() {
-		return codplpag;
-	}
-
 	public void setCodplpag(Integer codplpag) {
 		this.codplpag = codplpag;
-	}
-
-	public String getObs1() {
-		return obs1;
 	}
 
 	public void setObs1(String obs1) {
 		this.obs1 = obs1;
 	}
 
-	public String getObs2() {
-		return obs2;
-	}
-
 	public void setObs2(String obs2) {
 		this.obs2 = obs2;
-	}
-
-	public Integer getTipovenda() {
-		return tipovenda;
 	}
 
 	public void setTipovenda(Integer tipovenda) {
 		this.tipovenda = tipovenda;
 	}
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
-	}
-
-	public String getCliente() {
-		return cliente;
 	}
 
 	public void setCliente(String cliente) {
 		this.cliente = cliente;
 	}
 
-	public Double getVltotalped() {
-		return vltotalped;
-	}
-
 	public void setVltotalped(Double vltotalped) {
 		this.vltotalped = vltotalped;
 	}
 
-	public Double getVltotaltabela() {
-		return vltotaltabela;
-	}
-
 	public void setVltotaltabela(Double vltotaltabela) {
 		this.vltotaltabela = vltotaltabela;
-	}
-
-	public List<PediFV> getListaItens() {
-		return listaItens;
 	}
 
 	public void setListaItens(List<PediFV> listaItens) {

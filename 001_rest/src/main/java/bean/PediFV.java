@@ -34,32 +34,16 @@ public class PediFV implements Serializable {
 	@Column(name = "QTD")
 	private Double qtd;
 
-	public PediFVPK getPediFVPK() {
-		return pediFVPK;
-	}
-
 	public void setPediFVPK(PediFVPK pediFVPK) {
 		this.pediFVPK = pediFVPK;
-	}
-
-	public Long getCodbarra() {
-		return codbarra;
 	}
 
 	public void setCodbarra(Long codbarra) {
 		this.codbarra = codbarra;
 	}
 
-	public String getCodfilial() {
-		return codfilial;
-	}
-
 	public void setCodfilial(String codfilial) {
 		this.codfilial = codfilial;
-	}
-
-	public String getDescricao() {
-		return descricao;
 	}
 
 	public void setDescricao(String descricao) {

@@ -39,48 +39,20 @@ public class Prevdevol implements Serializable {
 	@Column(name = "DATAENVIO")
 	private Date dataenvio;
 
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public Integer getCodcli() {
-		return codcli;
-	}
-
 	public void setCodcli(Integer codcli) {
 		this.codcli = codcli;
-	}
-
-	public Integer getCodprod() {
-		return codprod;
 	}
 
 	public void setCodprod(Integer codprod) {
 		this.codprod = codprod;
 	}
 
-	public Double getQt() {
-		return qt;
-	}
-
 	public void setQt(Double qt) {
 		this.qt = qt;
 	}
 
-	public Integer getRca() {
-		return rca;
-	}
-
 	public void setRca(Integer rca) {
 		this.rca = rca;
-	}
-
-	public Date getDataenvio() {
-		return dataenvio;
 	}
 
 	public void setDataenvio(Date dataenvio) {

@@ -24,8 +24,4 @@ public class Setor implements Serializable {
 		return codsetor;
 	}
 
-	public void setCodsetor(Long codsetor) {
-		this.codsetor = codsetor;
-	}
-
 }

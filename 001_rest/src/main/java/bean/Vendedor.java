@@ -46,76 +46,36 @@ public class Vendedor implements Serializable {
 	@Column(name = "VLSALDO")
 	private BigDecimal vlsaldo;
 
-	public Long getCodvend() {
-		return codvend;
-	}
-
-	public void setCodvend(Long codvend) {
-		this.codvend = codvend;
-	}
-
 	public Date getHoraenvioped() {
 		return horaenvioped;
-	}
-
-	public void setHoraenvioped(Date horaenvioped) {
-		this.horaenvioped = horaenvioped;
 	}
 
 	public BigDecimal getPerdesc() {
 		return perdesc;
 	}
 
-	public void setPerdesc(BigDecimal perdesc) {
-		this.perdesc = perdesc;
-	}
-
 	public String getPermiteenvioped() {
 		return permiteenvioped;
-	}
-
-	public void setPermiteenvioped(String permiteenvioped) {
-		this.permiteenvioped = permiteenvioped;
 	}
 
 	public String getPermitevendabloq() {
 		return permitevendabloq;
 	}
 
-	public void setPermitevendabloq(String permitevendabloq) {
-		this.permitevendabloq = permitevendabloq;
-	}
-
 	public Integer getTiporota() {
 		return tiporota;
-	}
-
-	public void setTiporota(Integer tiporota) {
-		this.tiporota = tiporota;
 	}
 
 	public String getUsapedidoforamargem() {
 		return usapedidoforamargem;
 	}
 
-	public void setUsapedidoforamargem(String usapedidoforamargem) {
-		this.usapedidoforamargem = usapedidoforamargem;
-	}
-
 	public String getUsarota() {
 		return usarota;
 	}
 
-	public void setUsarota(String usarota) {
-		this.usarota = usarota;
-	}
-
 	public BigDecimal getVlsaldo() {
 		return vlsaldo;
-	}
-
-	public void setVlsaldo(BigDecimal vlsaldo) {
-		this.vlsaldo = vlsaldo;
 	}
 
 }

@@ -20,8 +20,4 @@ public class NFNotaLote extends DFBase {
 		return idlote;
 	}
 
-	public void setIdlote(String idlote) {
-		this.idlote = idlote;
-	}
-
 }
