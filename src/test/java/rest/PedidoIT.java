@@ -137,16 +137,6 @@ public class PedidoIT {
 	}
 
 	@Test
-	public void menosItensQueODeclaradoTravaOPedido() throws Exception {
-		JsonNode r = enviar(corpo(pedido(5320, 1, 5001, 3, item(5200, 2, 10, 10), item(5201, 1, 24, 24))));
-		assertEquals(true, r.get("temerros").asBoolean());
-		Object numped = numped(5320, 5001);
-		assertEquals("S", valor("SELECT PEDFVBLOQ FROM CABPED WHERE NUMPED = ?", numped));
-		assertEquals("E", valor("SELECT STATUS FROM RETORNO WHERE NUMPED = ?", numped));
-		assertEquals("0", valor("SELECT COUNT(*) FROM PEDIDOFVENVIADO WHERE NUMPED = ?", numped));
-	}
-
-	@Test
 	public void tipo8TrocaEDevolucao() throws Exception {
 		Map<String, Object> troca1 = com(item(5200, 3, 10, 10), "pedidoItemProdutoDescricao", "PRODUTO A>troca",
 				"pedidoItemQtMofados", 1, "pedidoItemQtVencidos", 1, "pedidoItemQtAvarias", 0);

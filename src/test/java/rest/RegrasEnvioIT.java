@@ -58,6 +58,8 @@ public class RegrasEnvioIT {
 		assertEquals("N", valor("SELECT PEDFVBLOQ FROM CABPED WHERE NUMPED = ?", numped(5372, 5006)));
 		assertEquals("1", valor("SELECT COUNT(*) FROM ITEMPED WHERE NUMPED = ?", numped(5373, 5006)));
 		assertEquals("S", valor("SELECT PEDFVBLOQ FROM CABPED WHERE NUMPED = ?", numped(5373, 5006)));
+		assertEquals("E", valor("SELECT STATUS FROM RETORNO WHERE NUMPED = ?", numped(5373, 5006)));
+		assertEquals("0", valor("SELECT COUNT(*) FROM PEDIDOFVENVIADO WHERE NUMPED = ?", numped(5373, 5006)));
 		assertEquals(true, r.get("temerros").asBoolean());
 	}
 
