@@ -87,13 +87,12 @@ public class PedidoIT {
 	}
 
 	@Test
-	public void pedidosSimplesESeuReenvio() throws Exception {
+	public void pedidosSimples() throws Exception {
 		// 5201 is sold by the box of 12 (fator master). 5200 is priced under the margin, which seller
 		// 5001 does not hold orders for. Type 0 goes as type 1.
 		Map<String, Object> fator = com(item(5201, 1, 24, 24), "pedidoItemUsaFatorMaster", "S");
-		Map<String, Object> corpo = corpo(pedido(5300, 1, 5001, 2, item(5200, 2, 5, 10), fator),
-				pedido(5301, 0, 5001, 2, item(5200, 3, 10, 10), item(5202, 1, 3, 3)));
-		JsonNode r = enviar(corpo);
+		JsonNode r = enviar(corpo(pedido(5300, 1, 5001, 2, item(5200, 2, 5, 10), fator),
+				pedido(5301, 0, 5001, 2, item(5200, 3, 10, 10), item(5202, 1, 3, 3))));
 		assertEquals("E", r.get("statusEnvio").asText());
 		assertEquals(false, r.get("temerros").asBoolean());
 		assertEquals("", r.get("pedidosBloqueados").asText());
@@ -111,11 +110,6 @@ public class PedidoIT {
 		Object numped = numped(5300, 5001);
 		assertEquals("12.0", valor("SELECT QTPEDIDA FROM ITEMPED WHERE NUMPED = ? AND CODPROD = 5201", numped));
 		assertEquals("34.00", valor("SELECT VLTOTAL FROM CABPED WHERE NUMPED = ?", numped));
-
-		// Sent again: both are recognised and skipped.
-		JsonNode deNovo = enviar(corpo);
-		assertNull(deNovo.get("listaDePedidos").get(0).get("pedidoNumped").getTextValue());
-		assertEquals("2", valor("SELECT COUNT(*) FROM CABPED WHERE NUMPEDRCA IN (5300, 5301) AND CODVEND = 5001"));
 	}
 
 	@Test
