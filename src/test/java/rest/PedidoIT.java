@@ -172,10 +172,9 @@ public class PedidoIT {
 		com(corpo, "codRCA", 5001, "listaBrindes", Arrays.asList(mapa("pedidoNumero", 5340, "pedidoData", "2024-03-15", "pedidoTp", 1,
 				"pedidoCodFilial", "51", "pedidoCliente", 5100, "pedidoCondPagto", 1, "pedidoCodCob", "D", "pedidoRca", 5001,
 				"listaItens", Arrays.asList(mapa("pedidoItemProduto", 5200, "pedidoItemQtd", 2)))));
-		// Clients: a new one, and one whose CNPJ client 5100 already has.
+		// A new client: /envio hands its pre-registrations on (their rules are in CadastrosIT).
 		com(corpo, "listaPrecaCadastros", Arrays.asList(
-				mapa("id", 1, "cliente", "NOVO 5", "cpfcnpj", "55.500.001/0001-00", "cidade", "X", "uf", "RS", "ufEnt", "RS"),
-				mapa("id", 2, "cliente", "REPETIDO", "cpfcnpj", "55100000000100", "cidade", "X", "uf", "RS")));
+				mapa("id", 1, "cliente", "NOVO 5", "cpfcnpj", "55.500.001/0001-00", "cidade", "X", "uf", "RS", "ufEnt", "RS")));
 		com(corpo, "listaMotivos", Arrays.asList(mapa("codcli", 5100, "codrca", 5001, "numpedrca", 5341, "observacao", "VISITA 5341"),
 				mapa("codcli", 5100, "codrca", 5001, "numpedrca", 5349, "observacao", "SEM PEDIDO 5349")));
 		com(corpo, "listaLocalizacaoCliente", Arrays.asList(mapa("codcli", 5100, "latitude", -29.5, "longitude", -51.25),
@@ -191,8 +190,6 @@ public class PedidoIT {
 		JsonNode cli = r.get("listaRetornoscli");
 		assertEquals("E", cli.get(0).get("status").asText());
 		assertEquals("NOVO 5", valor("SELECT CLIENTE FROM CLIENTE WHERE CODCLI = ?", cli.get(0).get("codcli").asLong()));
-		assertEquals("P", cli.get(1).get("status").asText());
-		assertEquals("CLIENTE COM CPF/CNPJ JÁ CADASTRADO", cli.get(1).get("retorno").asText());
 
 		assertEquals(numped(5341, 5001), valor("SELECT NUMPEDRCA FROM MOTIVOATENDIMENTO WHERE OBSERVACAO = 'VISITA 5341'"));
 		assertEquals("5349", valor("SELECT NUMPEDRCA FROM MOTIVOATENDIMENTO WHERE OBSERVACAO = 'SEM PEDIDO 5349'"));
