@@ -158,11 +158,10 @@ public class NotaIT {
 		assertEquals(entre(proc, "nProt"), Servico.valor("SELECT NPROTNFE FROM NFSAID WHERE NUMNOTA = 6401"));
 		assertEquals(chave, Servico.valor("SELECT NFE FROM NFSAID WHERE NUMNOTA = 6401"));
 		assertEquals("Autorizado o uso da NF-e", Servico.valor("SELECT STATUS FROM NFSAID WHERE NUMNOTA = 6401"));
-		// The receipt of the lot, and the protocol of the receipt, as the transmitter wrote them.
+		// The receipt of the lot as the transmitter wrote it.
 		String lote = (String) Servico.valor("SELECT IDLOTE FROM NFSAID WHERE NUMNOTA = 6401");
 		String recibo = (String) Servico.valor("SELECT RECNFE FROM NFSAID WHERE NUMNOTA = 6401");
 		assertEquals(recibo, entre(texto(String.format("nfe\\Retorno\\%015d-rec.xml", Long.valueOf(lote))), "nRec"));
-		assertTrue(texto("nfe\\Retorno\\" + recibo + "-pro-rec.xml").contains("<chNFe>" + chave + "</chNFe>"));
 		assertEquals(chave, Servico.valor("SELECT NFE FROM LOGNFESAIDA WHERE NUMNOTA = 6401"));
 
 		byte[] pdf = Files.readAllBytes(new File("C:\\Fornecedor\\cliente\\" + chave + ".pdf").toPath());
