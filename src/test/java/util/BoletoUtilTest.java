@@ -1,6 +1,7 @@
 package util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -14,7 +15,8 @@ import classes.CxBanco;
 
 /**
  * Our number, barcode and digitable line of each bank, for sequence 41 and an installment 2 of 1,234.56 due on
- * 15/01/2024 (due factor 9596). Bank data is given as gerarBoleto passes it, separators stripped.
+ * 15/01/2024 (due factor 9596). Bank data is given as gerarBoleto passes it, separators stripped. The expected
+ * codes were worked out once from the banks' published rules (modulo-10 and modulo-11 check digits).
  */
 public class BoletoUtilTest {
 
@@ -38,38 +40,9 @@ public class BoletoUtilTest {
 		return c;
 	}
 
-	/** Modulo 11 sum, weights 2 to 9 from the right. */
-	private static int soma(String s) {
-		int t = 0;
-		for (int i = 0; i < s.length(); i++) {
-			t += (s.charAt(s.length() - 1 - i) - '0') * (2 + i % 8);
-		}
-		return t;
-	}
-
-	private static char dv10(String s) {
-		int t = 0;
-		for (int i = 0; i < s.length(); i++) {
-			int p = (s.charAt(s.length() - 1 - i) - '0') * (i % 2 == 0 ? 2 : 1);
-			t += p / 10 + p % 10;
-		}
-		return (char) ('0' + (10 - t % 10) % 10);
-	}
-
-	/**
-	 * The rules every bank shares: bank, currency 9, general check digit, due factor and value in the barcode; the
-	 * digitable line made of its fields with their modulo-10 digits. Returns the 25-digit free field.
-	 */
-	private static String campoLivre(Boleto b, String numbco) {
-		String cb = b.getNumeroCodBarras();
-		int d = 11 - soma(cb.substring(0, 4) + cb.substring(5)) % 11;
-		assertEquals(numbco + "9" + (d > 9 ? 1 : d) + "95960000123456", cb.substring(0, 19));
-		assertEquals(44, cb.length());
-		String l = b.getLinhaDigitavel().replaceAll("\\D", "");
-		assertEquals(cb, l.substring(0, 4) + l.substring(32) + l.substring(4, 9) + l.substring(10, 20) + l.substring(21, 31));
-		assertEquals("" + dv10(l.substring(0, 9)) + dv10(l.substring(10, 20)) + dv10(l.substring(21, 31)),
-				"" + l.charAt(9) + l.charAt(20) + l.charAt(31));
-		return cb.substring(19);
+	private static void codigos(Boleto b, String codBarras, String linhaDigitavel) {
+		assertEquals(codBarras, b.getNumeroCodBarras());
+		assertEquals(linhaDigitavel, b.getLinhaDigitavel());
 	}
 
 	@Test
@@ -77,18 +50,18 @@ public class BoletoUtilTest {
 		// 7 digits: convenio + 10-digit sequence, in the free field after six zeros, then the carteira.
 		Boleto b = BoletoUtil.gerarDadosBoletoBB(banco("001", "12345", "123456", "1234567", "17"), 41, parcela());
 		assertEquals("12345670000000041", b.getNossoNumero());
-		assertEquals("0000001234567000000004117", campoLivre(b, "001"));
+		codigos(b, "00195959600001234560000001234567000000004117", "00190.00009 01234.567004 00000.041178 5 95960000123456");
 		// 6 digits: convenio + 5-digit sequence with a modulo-11 digit; agency and account without their digits.
 		b = BoletoUtil.gerarDadosBoletoBB(banco("001", "12345", "123456", "123456", "17"), 41, parcela());
 		assertEquals("12345600041-6", b.getNossoNumero());
-		assertEquals("1234560004112340001234517", campoLivre(b, "001"));
+		codigos(b, "00199959600001234561234560004112340001234517", "00191.23454 60004.112342 00012.345179 9 95960000123456");
 	}
 
 	@Test
 	public void bradesco() throws Exception {
 		Boleto b = BoletoUtil.gerarDadosBoletoBradesco(banco("237", "1234", "00123456", "0", "09"), 41, parcela());
 		assertEquals("00000000041-0", b.getNossoNumero());
-		assertEquals("1234090000000004100123450", campoLivre(b, "237"));
+		codigos(b, "23798959600001234561234090000000004100123450", "23791.23405 90000.000001 41001.234503 8 95960000123456");
 	}
 
 	@Test
@@ -96,19 +69,20 @@ public class BoletoUtilTest {
 		// Agency + 10-digit convenio + sequence, digit by weights 3197; shown as sequence-digit.
 		Boleto b = BoletoUtil.gerarDadosBoletoSicoob(banco("756", "3069", "123456", "123456", "1"), 41, parcela());
 		assertEquals("41-4", b.getNossoNumero());
-		assertEquals("1306901012345600000414002", campoLivre(b, "756"));
+		codigos(b, "75694959600001234561306901012345600000414002", "75691.30698  01012.345607  00004.140026  4  95960000123456");
 	}
 
 	@Test
 	public void sicredi() throws Exception {
 		// yy/2 + 5-digit sequence + a digit over agency, posto, convenio and that number; yy is this year.
 		String ano = new SimpleDateFormat("yy").format(new Date());
-		int d = 11 - soma("07181012345" + ano + "200041") % 11;
-		String nosso = ano + "/200041-" + (d > 9 ? 0 : d);
-		Boleto b = BoletoUtil.gerarDadosoBoletoSicredi(banco("748", "0718", "12345", "12345", "1"), 41, parcela());
-		assertEquals(nosso, b.getNossoNumero());
-		String campo = "11" + nosso.replaceAll("\\D", "") + "07181012345" + "10";
-		d = 11 - soma(campo) % 11;
-		assertEquals(campo + (d > 9 ? 0 : d), campoLivre(b, "748"));
+		CxBanco banco = banco("748", "0718", "12345", "12345", "1");
+		assertTrue(BoletoUtil.gerarDadosoBoletoSicredi(banco, 41, parcela()).getNossoNumero().matches(ano + "/200041-\\d"));
+		// In 2025 it was 25/200041-3; a reprint keeps its number.
+		assertEquals("3", BoletoUtil.calcularDVModulo11_748("0718101234525200041", 2));
+		CReceber parcela = parcela();
+		parcela.setNossonumbco("25/200041-3");
+		codigos(BoletoUtil.gerarDadosoBoletoSicredi(banco, 41, parcela), "74891959600001234561125200041307181012345102",
+				"74891.12529 00041.307182 10123.451022 1 95960000123456");
 	}
 }
