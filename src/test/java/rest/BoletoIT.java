@@ -70,12 +70,6 @@ public class BoletoIT {
 		}
 	}
 
-	private static JsonNode boleto(String caminho) throws Exception {
-		Servico.Resposta r = Servico.get("/boleto/" + caminho);
-		assertEquals(caminho + ": " + r.corpo, 200, r.status);
-		return r.json();
-	}
-
 	private static void assertPng(JsonNode b) {
 		assertEquals(b.toString(), "OK", b.path("retorno").asText());
 		assertEquals("PNG", new String(Base64.decodeBase64(b.path("imagem").asText()), 1, 3));
@@ -83,7 +77,7 @@ public class BoletoIT {
 
 	@Test
 	public void boletosDasDuasParcelasComPngEEmail() throws Exception {
-		JsonNode r = boleto("7301/" + HOJE + "/71/7100/DPP350");
+		JsonNode r = Servico.json("/boleto/7301/" + HOJE + "/71/7100/DPP350");
 		assertEquals("OK", r.path("retorno").asText());
 		assertEquals("[\"financeiro@cliente7100.test\",\"compras@cliente7100.test\"]", r.path("emails").toString());
 		JsonNode lista = r.path("listaBoleto");
@@ -124,7 +118,7 @@ public class BoletoIT {
 		assertEquals(2, recebidas);
 
 		// Printed again: the stored numbers and codes come back and no number is taken.
-		JsonNode outra = boleto("7301/" + HOJE + "/71/7100/DPP350").path("listaBoleto").get(1);
+		JsonNode outra = Servico.json("/boleto/7301/" + HOJE + "/71/7100/DPP350").path("listaBoleto").get(1);
 		assertPng(outra);
 		assertEquals(lista.get(1).path("nossoNumero"), outra.path("nossoNumero"));
 		assertEquals(lista.get(1).path("linhaDigitavel"), outra.path("linhaDigitavel"));
@@ -133,12 +127,12 @@ public class BoletoIT {
 
 	@Test
 	public void cadaBancoComSeuModeloEAImpressora() throws Exception {
-		assertEquals("BANCO 756 NAO IMPLEMENTADO PARA A IMPRESSORA LEOPARD", boleto("7302/" + HOJE + "/72/7101/LEOPARD").path("retorno").asText());
+		assertEquals("BANCO 756 NAO IMPLEMENTADO PARA A IMPRESSORA LEOPARD", Servico.json("/boleto/7302/" + HOJE + "/72/7101/LEOPARD").path("retorno").asText());
 		String[][] bancos = { { "756", "756-0" }, { "748", "748-X" }, { "237", "237-2" } };
 		for (String[] banco : bancos) {
 			Servico.executar("UPDATE CXBANCO SET NUMBCO = ? WHERE CODCXBCO = 7602", banco[0]);
 			Servico.executar("UPDATE CRECEBER SET NOSSONUMBCO = NULL, CODBARRA = NULL, LINHADIG = NULL WHERE NUMVENDA = 7402");
-			JsonNode b = boleto("7302/" + HOJE + "/72/7101/DPP350").path("listaBoleto").get(0);
+			JsonNode b = Servico.json("/boleto/7302/" + HOJE + "/72/7101/DPP350").path("listaBoleto").get(0);
 			assertPng(b);
 			assertEquals(banco[1], b.path("codBanco").asText());
 			assertTrue(b.path("pdf").asText().endsWith("report_0_7502.pdf"));
@@ -150,8 +144,8 @@ public class BoletoIT {
 	@Test
 	public void semVendaOuSemConfiguracao() throws Exception {
 		assertEquals("ERRO AO GERAR BOLETO! \nNAO FOI ENCONTRADO O NUMERO DA VENDA!",
-				boleto("7399/" + HOJE + "/71/7100/DPP350").path("retorno").asText());
+				Servico.json("/boleto/7399/" + HOJE + "/71/7100/DPP350").path("retorno").asText());
 		assertEquals("ERRO AO GERAR BOLETO! \nNAO FOI ENCONTRADO CONFIGURACOES PARA O BOLETO!",
-				boleto("7303/" + HOJE + "/73/7100/DPP350").path("retorno").asText());
+				Servico.json("/boleto/7303/" + HOJE + "/73/7100/DPP350").path("retorno").asText());
 	}
 }

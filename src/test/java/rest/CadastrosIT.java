@@ -70,9 +70,7 @@ public class CadastrosIT {
 				cliente(2, "41.111.111/0001-11", null, "São Leopoldo"), cliente(3, "41000000000100", 4301, null)));
 		envio.put("listaLocalizacaoCliente", localizacoes);
 
-		Servico.Resposta r = Servico.post("/envioCliente", envio);
-		assertEquals(200, r.status);
-		JsonNode ret = r.json().get("listaRetornoscli");
+		JsonNode ret = Servico.post("/envioCliente", envio).ok().get("listaRetornoscli");
 		assertEquals(3, ret.size());
 		assertEquals("E", ret.get(0).get("status").asText());
 		assertEquals("CLIENTE CADASTRADO", ret.get(0).get("retorno").asText());
@@ -102,9 +100,7 @@ public class CadastrosIT {
 	public void titulosGravadosComHoraDeEnvio() throws Exception {
 		Object antes = Servico.valor("SELECT COUNT(*) FROM TITULOSBAIXADOS");
 		Map<String, Object> titulos = Collections.singletonMap("listaTitulos", Arrays.asList(new HashMap<>(), new HashMap<>()));
-		Servico.Resposta r = Servico.post("/titulos", titulos);
-		assertEquals(200, r.status);
-		JsonNode lista = r.json().get("listaTitulos");
+		JsonNode lista = Servico.post("/titulos", titulos).ok().get("listaTitulos");
 		assertEquals(2, lista.size());
 		for (JsonNode t : lista) {
 			assertNotNull(Servico.valor("SELECT DTENVIO FROM TITULOSBAIXADOS WHERE ID = ?", t.get("id").asLong()));
@@ -119,9 +115,7 @@ public class CadastrosIT {
 		dados.put("nivelBateria", "87");
 		dados.put("latitude", -30.5);
 		dados.put("longitude", -51.5);
-		Servico.Resposta r = Servico.post("/envioDadosVend", dados);
-		assertEquals(200, r.status);
-		assertEquals("87", r.json().get("nivelBateria").asText());
+		assertEquals("87", Servico.post("/envioDadosVend", dados).ok().get("nivelBateria").asText());
 		assertEquals("87", Servico.valor("SELECT NIVELBATERIA FROM VENDEDOR WHERE CODVEND = 4001"));
 		assertEquals(-30.5, ((Number) Servico.valor("SELECT ULTIMALATITUDE FROM VENDEDOR WHERE CODVEND = 4001")).doubleValue(), 1e-9);
 		assertTrue(((String) Servico.valor("SELECT ULTIMAATUALIZACAODADOS FROM VENDEDOR WHERE CODVEND = 4001"))
@@ -145,10 +139,9 @@ public class CadastrosIT {
 			assertEquals("E", r.corpo);
 		}
 		// Both dates in RFC 1123 form, as Jersey reads a Date parameter.
-		Servico.Resposta r = Servico.get("/localizacao/Sun,%2014%20Dec%201980%2000:00:00%20GMT/Tue,%2016%20Dec%201980%2000:00:00%20GMT");
-		assertEquals(200, r.status);
+		JsonNode lista = Servico.json("/localizacao/Sun,%2014%20Dec%201980%2000:00:00%20GMT/Tue,%2016%20Dec%201980%2000:00:00%20GMT");
 		Set<Long> datas = new HashSet<>();
-		for (JsonNode l : r.json()) {
+		for (JsonNode l : lista) {
 			datas.add(l.get("data").asLong());
 		}
 		assertEquals(new HashSet<>(Arrays.asList(base, base + dia)), datas);
@@ -163,10 +156,8 @@ public class CadastrosIT {
 
 	@Test
 	public void motivosDosUltimosDias() throws Exception {
-		Servico.Resposta r = Servico.get("/atualizarMotivoAtendimento/4999");
-		assertEquals(200, r.status);
 		int meus = 0;
-		for (JsonNode m : r.json().get("listaMotivos")) {
+		for (JsonNode m : Servico.json("/atualizarMotivoAtendimento/4999").get("listaMotivos")) {
 			if (m.get("codrca").asLong() == 4001) {
 				meus++;
 				assertEquals(4100, m.get("codcli").asLong());

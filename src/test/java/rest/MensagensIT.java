@@ -52,10 +52,9 @@ public class MensagensIT {
 
 	@Test
 	public void mensagensNovasDoVendedorMarcadasLidas() throws Exception {
-		Servico.Resposta r = Servico.get("/mensagens/4011");
-		assertEquals(200, r.status);
-		assertEquals(Arrays.asList(4001L, 4002L), codigos(r.json(), "id", 4000, 4999));
-		for (JsonNode m : r.json()) {
+		JsonNode mensagens = Servico.json("/mensagens/4011");
+		assertEquals(Arrays.asList(4001L, 4002L), codigos(mensagens, "id", 4000, 4999));
+		for (JsonNode m : mensagens) {
 			assertEquals("L", m.get("tipo").asText());
 		}
 		assertEquals("L", Servico.valor("SELECT TIPO FROM MENSRCA WHERE ID = 4002"));
@@ -84,9 +83,7 @@ public class MensagensIT {
 	@Test
 	public void mensagensDoSupervisorLidasERecebidas() throws Exception {
 		// Every seller's new messages come back, whatever the rca.
-		Servico.Resposta r = Servico.get("/mensagemsupervisor/4999");
-		assertEquals(200, r.status);
-		assertEquals(Arrays.asList(4001L, 4002L, 4004L, 4005L), codigos(r.json(), "codmsg", 4001, 4005));
+		assertEquals(Arrays.asList(4001L, 4002L, 4004L, 4005L), codigos(Servico.json("/mensagemsupervisor/4999"), "codmsg", 4001, 4005));
 
 		List<Map<String, Object>> lista = new ArrayList<>();
 		for (long[] m : new long[][] { { 4004, 4011 }, { 4005, 4011 }, { 4002, 4011 } }) {
@@ -95,7 +92,7 @@ public class MensagensIT {
 			msg.put("codrca", m[1]);
 			lista.add(msg);
 		}
-		r = Servico.post("/atualizarmsgrecebida", Collections.singletonMap("listamsg", lista));
+		Servico.Resposta r = Servico.post("/atualizarmsgrecebida", Collections.singletonMap("listamsg", lista));
 		assertEquals(201, r.status);
 		assertEquals("OK", r.corpo);
 		assertEquals("S", Servico.valor("SELECT STATUS FROM MENSAGEMFV WHERE CODMSG = 4004"));
@@ -116,9 +113,7 @@ public class MensagensIT {
 			msg.put("tipo", "SV");
 			lista.add(msg);
 		}
-		Servico.Resposta r = Servico.post("/inserirMensagemSupervisor", Collections.singletonMap("listamsg", lista));
-		assertEquals(200, r.status);
-		JsonNode msgs = r.json().get("listamsg");
+		JsonNode msgs = Servico.post("/inserirMensagemSupervisor", Collections.singletonMap("listamsg", lista)).ok().get("listamsg");
 		assertEquals(2, msgs.size());
 		for (JsonNode m : msgs) {
 			assertEquals("SUPERVISORA ANA", m.get("origem").asText());
@@ -131,11 +126,7 @@ public class MensagensIT {
 
 	@Test
 	public void setoresERegras() throws Exception {
-		Servico.Resposta r = Servico.get("/setores");
-		assertEquals(200, r.status);
-		assertEquals(Arrays.asList(4060L, 4061L), codigos(r.json(), "codsetor", 4000, 4999));
-		r = Servico.get("/regras");
-		assertEquals(200, r.status);
-		assertEquals(Arrays.asList(4070L, 4071L), codigos(r.json(), "id", 4000, 4999));
+		assertEquals(Arrays.asList(4060L, 4061L), codigos(Servico.json("/setores"), "codsetor", 4000, 4999));
+		assertEquals(Arrays.asList(4070L, 4071L), codigos(Servico.json("/regras"), "id", 4000, 4999));
 	}
 }

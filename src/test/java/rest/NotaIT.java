@@ -116,16 +116,10 @@ public class NotaIT {
 				+ "DTVENC) VALUES (?, '61', '6D', 'A', ?, ?, 1, ?, 6100, TRUNC(SYSDATE), TRUNC(SYSDATE) + 30)", numnota, total, numped, numnota);
 	}
 
-	private static JsonNode get(String caminho) throws Exception {
-		Servico.Resposta r = Servico.get(caminho);
-		assertEquals(caminho + ": " + r.corpo, 200, r.status);
-		return r.json();
-	}
-
 	/** Issues invoice 6401 once (the key is the same each time the note is sent) and returns its key. */
 	private static synchronized String emitida() throws Exception {
 		if (chave == null) {
-			JsonNode r = get("/nota/6301/" + HOJE + "/61/6100/S/DPP350");
+			JsonNode r = Servico.json("/nota/6301/" + HOJE + "/61/6100/S/DPP350");
 			assertEquals(r.toString(), "OK", r.path("retorno").asText());
 			chave = r.path("nota").path("chaveacesso").asText();
 			assertTrue(chave, chave.matches("35\\d{4}1122233300018155001000006401100006001\\d"));
@@ -187,10 +181,10 @@ public class NotaIT {
 	@Test
 	public void pedidoSemNotaAEmitir() throws Exception {
 		assertEquals("ERRO AO GERAR A NOTA! \n Por favor, entre em contato com a sua empresa para mais informações!",
-				get("/nota/6399/" + HOJE + "/61/6100/N/DPP350").path("retorno").asText());
+				Servico.json("/nota/6399/" + HOJE + "/61/6100/N/DPP350").path("retorno").asText());
 		// An invoice already authorized is not sent again: its DANFE comes back.
 		String chave = emitida();
-		JsonNode r = get("/nota/6301/" + HOJE + "/61/6100/S/DPP350");
+		JsonNode r = Servico.json("/nota/6301/" + HOJE + "/61/6100/S/DPP350");
 		assertEquals("OK", r.path("retorno").asText());
 		assertEquals(chave, r.path("nota").path("chaveacesso").asText());
 		assertTrue(r.path("nota").path("imagem").asText().length() > 100);
@@ -199,7 +193,7 @@ public class NotaIT {
 
 	@Test
 	public void notaRecusadaPelaValidacao() throws Exception {
-		assertEquals(MENSAGEM_VALIDACAO, get("/nota/6302/" + HOJE + "/61/6100/S/DPP350").path("retorno").asText());
+		assertEquals(MENSAGEM_VALIDACAO, Servico.json("/nota/6302/" + HOJE + "/61/6100/S/DPP350").path("retorno").asText());
 		assertNull(Servico.valor("SELECT CSTATNFE FROM NFSAID WHERE NUMNOTA = 6402"));
 		assertEquals(0L, Servico.valor("SELECT COUNT(*) FROM LOGNFESAIDA WHERE NUMNOTA = 6402"));
 	}
@@ -208,7 +202,7 @@ public class NotaIT {
 	public void atualizarRetornoConsultaASituacaoEGravaOProtocolo() throws Exception {
 		String chave = emitida();
 		Servico.executar("UPDATE NFSAID SET CSTATNFE = '00', NPROTNFE = NULL, STATUS = 'Em processamento' WHERE NUMNOTA = 6401");
-		JsonNode r = get("/atualizarRetornoNota/6301/" + HOJE + "/61/6100/N/DPP350");
+		JsonNode r = Servico.json("/atualizarRetornoNota/6301/" + HOJE + "/61/6100/N/DPP350");
 		assertEquals("OK", r.path("retorno").asText());
 		String protocolo = entre(procNFe(chave), "nProt");
 		assertEquals(protocolo, r.path("nota").path("protocolo").asText());
@@ -225,7 +219,7 @@ public class NotaIT {
 		Servico.executar("INSERT INTO LOGNFESAIDA (ID, NUMNOTA, NFE, CODFILIAL, DATA) VALUES (6403, 6403, ?, '61', SYSDATE)",
 				"35000011222333000181550010000064031000064030");
 		assertEquals("Nota nº 6403 com Rejeição! \n Entre em contato com sua empresa!",
-				get("/atualizarRetornoNota/6303/" + HOJE + "/61/6100/N/DPP350").path("retorno").asText());
+				Servico.json("/atualizarRetornoNota/6303/" + HOJE + "/61/6100/N/DPP350").path("retorno").asText());
 		assertEquals("00", Servico.valor("SELECT CSTATNFE FROM NFSAID WHERE NUMNOTA = 6403"));
 		assertEquals("Em processamento", Servico.valor("SELECT STATUS FROM NFSAID WHERE NUMNOTA = 6403"));
 	}
@@ -234,9 +228,9 @@ public class NotaIT {
 	public void nfceParaNoCaminhoDoWindows() throws Exception {
 		// Linux: the copy C:\Sistema\nfce\X is one path component, never inside C:\Sistema\nfce.
 		String nfce = "/retornarNFCE/35000000000000000000650010000064041000064040/";
-		assertEquals("XML DA NOTA NÃO FOI ENCONTRADO!", get(nfce + "61").path("retorno").asText());
+		assertEquals("XML DA NOTA NÃO FOI ENCONTRADO!", Servico.json(nfce + "61").path("retorno").asText());
 		// An unknown branch: every field null.
-		JsonNode desconhecida = get(nfce + "69");
+		JsonNode desconhecida = Servico.json(nfce + "69");
 		assertTrue(desconhecida.path("retorno").isNull() && desconhecida.path("imagem").isNull());
 	}
 }

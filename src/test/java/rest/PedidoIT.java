@@ -71,9 +71,7 @@ public class PedidoIT {
 	}
 
 	static JsonNode enviar(Map<String, Object> corpo) throws Exception {
-		Servico.Resposta r = Servico.post("/envio", corpo);
-		assertEquals(r.corpo, 200, r.status);
-		return r.json();
+		return Servico.post("/envio", corpo).ok();
 	}
 
 	static Object valor(String sql, Object... valores) throws Exception {

@@ -58,8 +58,7 @@ public class PedidoPdfIT {
 
 	/** The PDF text of a job's answer. */
 	private static String texto(Servico.Resposta r) throws Exception {
-		assertEquals(r.corpo, 200, r.status);
-		byte[] pdf = Base64.decodeBase64(r.json().get("pdf").getTextValue());
+		byte[] pdf = Base64.decodeBase64(r.ok().get("pdf").getTextValue());
 		assertTrue(new String(pdf, 0, 5, "ISO-8859-1").startsWith("%PDF"));
 		PdfReader reader = new PdfReader(pdf);
 		StringBuilder texto = new StringBuilder();

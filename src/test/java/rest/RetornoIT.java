@@ -38,11 +38,6 @@ public class RetornoIT {
 		}
 	}
 
-	private static JsonNode json(Servico.Resposta r) throws Exception {
-		assertEquals(r.corpo, 200, r.status);
-		return r.json();
-	}
-
 	/** STATUS of each of the three returns, in the order of retornos, as the job left them. */
 	private static void assertStatus(int rca, JsonNode lista) throws Exception {
 		assertEquals(3, lista.size());
@@ -57,7 +52,7 @@ public class RetornoIT {
 
 	@Test
 	public void retornosDoVendedor() throws Exception {
-		JsonNode r = json(Servico.get("/retorno/5010"));
+		JsonNode r = Servico.json("/retorno/5010");
 		assertStatus(5010, r.get("listaDeRetornos"));
 		JsonNode itens = r.get("listaDeRetornos").get(0).get("listaRetornoItem");
 		assertEquals(2, itens.size());
@@ -71,12 +66,12 @@ public class RetornoIT {
 
 	@Test
 	public void retornosDeUmPedidoNaData() throws Exception {
-		JsonNode r = json(Servico.get("/retornoPedido/5011/5381/21-03-2024"));
+		JsonNode r = Servico.json("/retornoPedido/5011/5381/21-03-2024");
 		assertEquals(1, r.get("listaDeRetornos").size());
 		assertEquals(5911, r.get("listaDeRetornos").get(0).get("pk").get("numped").asInt());
 		assertTrue(r.get("listaDeRetornos").get(0).get("status").isNull());
-		assertEquals(0, json(Servico.get("/retornoPedido/5011/5381/22-03-2024")).get("listaDeRetornos").size());
-		r = json(Servico.get("/retornoPedido/5011/5382/22-03-2024"));
+		assertEquals(0, Servico.json("/retornoPedido/5011/5381/22-03-2024").get("listaDeRetornos").size());
+		r = Servico.json("/retornoPedido/5011/5382/22-03-2024");
 		assertEquals("F", r.get("listaDeRetornos").get(0).get("status").asText());
 		assertEquals("F", valor("SELECT STATUS FROM RETORNO WHERE NUMPED = 5912"));
 		assertEquals(0.0, r.get("saldorca").asDouble(), 0);
@@ -84,7 +79,7 @@ public class RetornoIT {
 
 	@Test
 	public void atRetornoSemItensNemSaldo() throws Exception {
-		JsonNode r = json(Servico.post("/atRetorno", "5012"));
+		JsonNode r = Servico.post("/atRetorno", "5012").ok();
 		assertStatus(5012, r.get("listaDeRetornos"));
 		assertTrue(r.get("listaDeRetornos").get(0).get("listaRetornoItem").isNull());
 		assertTrue(r.get("saldorca").isNull());
@@ -94,7 +89,7 @@ public class RetornoIT {
 	public void atualizarRetornosEspecificos() throws Exception {
 		String corpo = "{\"listaPedidosRetorno\":[{\"pk\":{\"numpedandroid\":5380,\"rca\":5013},\"dataFiltro\":\"21/03/2024\",\"dataRetorno\":\"R1\"},"
 				+ "{\"pk\":{\"numpedandroid\":5382,\"rca\":5013},\"dataFiltro\":\"21/03/2024\",\"dataRetorno\":\"R2\"}]}";
-		JsonNode lista = json(Servico.post("/updateRetornos", corpo)).get("listaRetorno");
+		JsonNode lista = Servico.post("/updateRetornos", corpo).ok().get("listaRetorno");
 		assertEquals(5930, lista.get(0).get("pk").get("numped").asInt());
 		assertEquals("F", lista.get(0).get("status").asText());
 		assertEquals("R1", lista.get(0).get("dataRetorno").asText());
@@ -107,7 +102,7 @@ public class RetornoIT {
 
 	@Test
 	public void todosOsItensDoVendedor() throws Exception {
-		JsonNode itens = json(Servico.get("/retornoitens/5010")).get("listaItensAux");
+		JsonNode itens = Servico.json("/retornoitens/5010").get("listaItensAux");
 		assertEquals(2, itens.size());
 		assertEquals("5010", itens.get(1).get("rca").asText());
 		assertEquals("PRECO ALTERADO", itens.get(1).get("mensagem").asText());
@@ -119,14 +114,14 @@ public class RetornoIT {
 		String enviado = "INSERT INTO PEDIDOFVENVIADO (NUMPED, NUMPEDANDROID, RCA, CODCLI, DATAENVIO, VLTABELA) VALUES (?, ?, 5014, 5100, ?, 10.5)";
 		Servico.executar(enviado, 5940, 5390, "21/03/2024");
 		Servico.executar(enviado, 5941, 5391, "22/03/2024");
-		JsonNode todos = json(Servico.get("/pedidosfvenviado/5014"));
+		JsonNode todos = Servico.json("/pedidosfvenviado/5014");
 		assertEquals(2, todos.size());
 		assertEquals("21/03/2024", todos.get(0).get("dataenvio").asText());
 		assertEquals(10.5, todos.get(0).get("vltabela").asDouble(), 0);
 
 		// Found by number, date and client; the wrong date and the malformed entry are left out.
 		String corpo = "{\"rca\":5014,\"numeros\":\"5391X2024-03-22X5100#5390X2024-03-21X5100#5391X2024-03-21X5100#lixo\"}";
-		JsonNode achados = json(Servico.post("/pedidosfvsenviado", corpo));
+		JsonNode achados = Servico.post("/pedidosfvsenviado", corpo).ok();
 		assertEquals(2, achados.size());
 		assertEquals(5941, achados.get(0).get("numped").asInt());
 		assertEquals(5940, achados.get(1).get("numped").asInt());
@@ -145,7 +140,7 @@ public class RetornoIT {
 		// 2 boxes of 12 of 5220 asked, 4 of 5221 asked but 3 invoiced.
 		String pedido = "{\"numped\":%d,\"lista\":[{\"codprod\":5221,\"codbarra\":\"78905221\",\"qt\":4},"
 				+ "{\"codprod\":5220,\"codbarra\":\"78905220\",\"qt\":2}]}";
-		JsonNode r = json(Servico.post("/faturado", String.format(pedido, 5942)));
+		JsonNode r = Servico.post("/faturado", String.format(pedido, 5942)).ok();
 		assertEquals(1, r.get("id").asInt());
 		assertEquals(5392, r.get("pk").get("numpedandroid").asInt());
 		assertEquals(5010, r.get("pk").get("rca").asInt());
@@ -153,7 +148,7 @@ public class RetornoIT {
 		assertEquals("\nPRODUTO: 5220 - PRODUTO FAT 1\nQUANTIDADE PEDIDA: 24.0\nQUANTIDADE FATURADA: 24.0"
 				+ "\nPRODUTO: 5221 - PRODUTO FAT 2\nQUANTIDADE PEDIDA: 4.0\nQUANTIDADE FATURADA: 3.0", r.get("itensmsg").asText());
 		// Not invoiced: only the empty item list.
-		r = json(Servico.post("/faturado", String.format(pedido, 5943)));
+		r = Servico.post("/faturado", String.format(pedido, 5943)).ok();
 		assertTrue(r.get("pk").isNull());
 		assertEquals(0, r.get("listaRetornoItem").size());
 	}
@@ -162,7 +157,7 @@ public class RetornoIT {
 	public void retornoTipo12() throws Exception {
 		Servico.executar("INSERT INTO RETORNOFVTP12 (NUMPED, NUMNOTA, CODCLI, DTEMISSAO, CODFILIAL, NUMPED41, RCA) "
 				+ "VALUES (5944, 5503, 5100, DATE '2024-03-21', '51', 5393, 5010)");
-		JsonNode r = json(Servico.get("/retornotipo12/5010/51/5393"));
+		JsonNode r = Servico.json("/retornotipo12/5010/51/5393");
 		assertEquals("5944", r.get("numped").asText());
 		assertEquals("5503", r.get("numnota").asText());
 		assertEquals("5100", r.get("codcli").asText());

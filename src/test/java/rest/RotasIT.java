@@ -31,20 +31,14 @@ public class RotasIT {
 
 	@Test
 	public void agendaDoVendedor() throws Exception {
-		Servico.Resposta r = Servico.post("/rotas", "4021");
-		assertEquals(200, r.status);
-		assertEquals(4021, r.json().get("codrca").asLong());
-		r = Servico.get("/getrotas/4021");
-		assertEquals(200, r.status);
-		assertEquals(4021, r.json().get("codrca").asLong());
+		assertEquals(4021, Servico.post("/rotas", "4021").ok().get("codrca").asLong());
+		assertEquals(4021, Servico.json("/getrotas/4021").get("codrca").asLong());
 		assertEquals(204, Servico.get("/getrotas/4029").status);
 	}
 
 	@Test
 	public void periodosNaoEncerrados() throws Exception {
-		Servico.Resposta r = Servico.get("/getrotasperiodo/4021");
-		assertEquals(200, r.status);
-		JsonNode lista = r.json().get("listaRotaDiaPeriodo");
+		JsonNode lista = Servico.json("/getrotasperiodo/4021").get("listaRotaDiaPeriodo");
 		assertEquals(2, lista.size());
 		String hoje = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 		assertEquals(4101, lista.get(0).get("codcli").asLong());
@@ -57,9 +51,7 @@ public class RotasIT {
 
 	@Test
 	public void rotaSemanal() throws Exception {
-		Servico.Resposta r = Servico.get("/getrotassemanal/4021");
-		assertEquals(200, r.status);
-		JsonNode lista = r.json().get("listaAgenda");
+		JsonNode lista = Servico.json("/getrotassemanal/4021").get("listaAgenda");
 		assertEquals(2, lista.size());
 		for (JsonNode a : lista) {
 			assertEquals("SEGUNDA", a.get("dia").asText());

@@ -1,5 +1,7 @@
 package rest;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -41,6 +43,12 @@ public class Servico {
 		public JsonNode json() throws Exception {
 			return JSON.readTree(corpo);
 		}
+
+		/** The JSON of an answer that must be a 200. */
+		public JsonNode ok() throws Exception {
+			assertEquals(corpo, 200, status);
+			return json();
+		}
 	}
 
 	public static synchronized void iniciar() throws Exception {
@@ -72,6 +80,11 @@ public class Servico {
 
 	public static Resposta get(String caminho) throws Exception {
 		return chamar("GET", caminho, null);
+	}
+
+	/** GET caminho, answered 200, as JSON. */
+	public static JsonNode json(String caminho) throws Exception {
+		return get(caminho).ok();
 	}
 
 	public static Resposta post(String caminho, Object corpo) throws Exception {
