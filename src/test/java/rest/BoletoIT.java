@@ -3,7 +3,6 @@ package rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.mail.Multipart;
@@ -25,7 +24,7 @@ import standin.StandIns;
 public class BoletoIT {
 
 	/** Today as the job takes it: yyyy-dd-MM. */
-	private static final String HOJE = new SimpleDateFormat("yyyy-dd-MM").format(new Date());
+	private static final String HOJE = EnvioService.formata_MM_dd_yyyy2(new Date());
 
 	@BeforeClass
 	public static void dados() throws Exception {
