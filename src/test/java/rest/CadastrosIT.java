@@ -3,14 +3,12 @@ package rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static rest.Servico.mapa;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -41,34 +39,16 @@ public class CadastrosIT {
 	}
 
 	private static Map<String, Object> cliente(long id, String cpfcnpj, Integer codcidade, String cidade) {
-		Map<String, Object> p = new HashMap<>();
-		p.put("id", id);
-		p.put("cliente", "CLIENTE " + id);
-		p.put("cpfcnpj", cpfcnpj);
-		p.put("ie", "ISENTO");
-		p.put("codcidade", codcidade);
-		p.put("cidade", cidade);
-		p.put("uf", "RS");
-		p.put("ufEnt", "RS");
-		p.put("codcidadeent", 4301);
-		return p;
+		return mapa("id", id, "cliente", "CLIENTE " + id, "cpfcnpj", cpfcnpj, "ie", "ISENTO", "codcidade", codcidade, "cidade", cidade,
+				"uf", "RS", "ufEnt", "RS", "codcidadeent", 4301);
 	}
 
 	@Test
 	public void preCadastroDeClientes() throws Exception {
-		List<Map<String, Object>> localizacoes = new ArrayList<>();
-		for (long codcli : new long[] { 4100, 4101 }) {
-			Map<String, Object> localizacao = new HashMap<>();
-			localizacao.put("codcli", codcli);
-			localizacao.put("latitude", -30.03);
-			localizacao.put("longitude", -51.22);
-			localizacoes.add(localizacao);
-		}
-		Map<String, Object> envio = new HashMap<>();
-		envio.put("codRCA", 4001);
-		envio.put("listaPrecaCadastros", Arrays.asList(cliente(1, "123.456.789-01", 4301, null),
-				cliente(2, "41.111.111/0001-11", null, "São Leopoldo"), cliente(3, "41000000000100", 4301, null)));
-		envio.put("listaLocalizacaoCliente", localizacoes);
+		Map<String, Object> envio = mapa("codRCA", 4001, "listaPrecaCadastros", Arrays.asList(cliente(1, "123.456.789-01", 4301, null),
+				cliente(2, "41.111.111/0001-11", null, "São Leopoldo"), cliente(3, "41000000000100", 4301, null)),
+				"listaLocalizacaoCliente", Arrays.asList(mapa("codcli", 4100, "latitude", -30.03, "longitude", -51.22),
+						mapa("codcli", 4101, "latitude", -30.03, "longitude", -51.22)));
 
 		JsonNode ret = Servico.post("/envioCliente", envio).ok().get("listaRetornoscli");
 		assertEquals(3, ret.size());
@@ -99,7 +79,7 @@ public class CadastrosIT {
 	@Test
 	public void titulosGravadosComHoraDeEnvio() throws Exception {
 		Object antes = Servico.valor("SELECT COUNT(*) FROM TITULOSBAIXADOS");
-		Map<String, Object> titulos = Collections.singletonMap("listaTitulos", Arrays.asList(new HashMap<>(), new HashMap<>()));
+		Map<String, Object> titulos = Collections.singletonMap("listaTitulos", Arrays.asList(mapa(), mapa()));
 		JsonNode lista = Servico.post("/titulos", titulos).ok().get("listaTitulos");
 		assertEquals(2, lista.size());
 		for (JsonNode t : lista) {
@@ -110,11 +90,7 @@ public class CadastrosIT {
 
 	@Test
 	public void dadosDoVendedor() throws Exception {
-		Map<String, Object> dados = new HashMap<>();
-		dados.put("codvend", 4001);
-		dados.put("nivelBateria", "87");
-		dados.put("latitude", -30.5);
-		dados.put("longitude", -51.5);
+		Map<String, Object> dados = mapa("codvend", 4001, "nivelBateria", "87", "latitude", -30.5, "longitude", -51.5);
 		assertEquals("87", Servico.post("/envioDadosVend", dados).ok().get("nivelBateria").asText());
 		assertEquals("87", Servico.valor("SELECT NIVELBATERIA FROM VENDEDOR WHERE CODVEND = 4001"));
 		assertEquals(-30.5, ((Number) Servico.valor("SELECT ULTIMALATITUDE FROM VENDEDOR WHERE CODVEND = 4001")).doubleValue(), 1e-9);

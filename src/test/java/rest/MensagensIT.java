@@ -2,12 +2,12 @@ package rest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static rest.Servico.mapa;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -64,12 +64,7 @@ public class MensagensIT {
 
 	@Test
 	public void mensagemAoSetor() throws Exception {
-		Map<String, Object> m = new HashMap<>();
-		m.put("codsetor", 4060);
-		m.put("codvend", 4011);
-		m.put("assunto", "PEDIDO 4500");
-		m.put("mensagem1", "SEM ESTOQUE");
-		m.put("tipo", "R");
+		Map<String, Object> m = mapa("codsetor", 4060, "codvend", 4011, "assunto", "PEDIDO 4500", "mensagem1", "SEM ESTOQUE", "tipo", "R");
 		Object antes = Servico.valor("SELECT NVL(MAX(ID), 0) FROM MENSDEPTORCA");
 		Servico.Resposta r = Servico.post("/mensagemsetor", m);
 		assertEquals(201, r.status);
@@ -85,13 +80,8 @@ public class MensagensIT {
 		// Every seller's new messages come back, whatever the rca.
 		assertEquals(Arrays.asList(4001L, 4002L, 4004L, 4005L), codigos(Servico.json("/mensagemsupervisor/4999"), "codmsg", 4001, 4005));
 
-		List<Map<String, Object>> lista = new ArrayList<>();
-		for (long[] m : new long[][] { { 4004, 4011 }, { 4005, 4011 }, { 4002, 4011 } }) {
-			Map<String, Object> msg = new HashMap<>();
-			msg.put("codmsg", m[0]);
-			msg.put("codrca", m[1]);
-			lista.add(msg);
-		}
+		List<Map<String, Object>> lista = Arrays.asList(mapa("codmsg", 4004, "codrca", 4011), mapa("codmsg", 4005, "codrca", 4011),
+				mapa("codmsg", 4002, "codrca", 4011));
 		Servico.Resposta r = Servico.post("/atualizarmsgrecebida", Collections.singletonMap("listamsg", lista));
 		assertEquals(201, r.status);
 		assertEquals("OK", r.corpo);
@@ -105,13 +95,7 @@ public class MensagensIT {
 	public void mensagensAoSupervisor() throws Exception {
 		List<Map<String, Object>> lista = new ArrayList<>();
 		for (String assunto : new String[] { "VISITA", "ROTA" }) {
-			Map<String, Object> msg = new HashMap<>();
-			msg.put("codrca", 4013);
-			msg.put("assunto", assunto);
-			msg.put("msg", "TEXTO " + assunto);
-			msg.put("status", "N");
-			msg.put("tipo", "SV");
-			lista.add(msg);
+			lista.add(mapa("codrca", 4013, "assunto", assunto, "msg", "TEXTO " + assunto, "status", "N", "tipo", "SV"));
 		}
 		JsonNode msgs = Servico.post("/inserirMensagemSupervisor", Collections.singletonMap("listamsg", lista)).ok().get("listamsg");
 		assertEquals(2, msgs.size());

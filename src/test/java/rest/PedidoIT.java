@@ -3,10 +3,11 @@ package rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assume.assumeTrue;
+import static rest.Servico.com;
+import static rest.Servico.mapa;
 
 import java.time.LocalTime;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
@@ -39,17 +40,6 @@ public class PedidoIT {
 				+ "VALUES (5990, 5201, 78905201, 'L2', DATE '2024-01-01', DATE '2025-06-30', 10)");
 		Servico.executar("INSERT INTO ITEMPED (NUMPED, CODPROD, CODBARRA, NUMLOTE, DTFAB, DTVENC, QTPEDIDA) "
 				+ "VALUES (5990, 5201, 78905201, 'L1', DATE '2024-01-01', DATE '2024-12-31', 4)");
-	}
-
-	static Map<String, Object> com(Map<String, Object> m, Object... chavesEValores) {
-		for (int i = 0; i < chavesEValores.length; i += 2) {
-			m.put((String) chavesEValores[i], chavesEValores[i + 1]);
-		}
-		return m;
-	}
-
-	static Map<String, Object> mapa(Object... chavesEValores) {
-		return com(new LinkedHashMap<String, Object>(), chavesEValores);
 	}
 
 	static Map<String, Object> item(int produto, double qt, double preco, double tabela) {

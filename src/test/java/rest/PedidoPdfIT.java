@@ -2,12 +2,12 @@ package rest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static rest.Servico.mapa;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -80,33 +80,13 @@ public class PedidoPdfIT {
 	}
 
 	private static Map<String, Object> item(int codprod, String descricao, String codbarra, double qtd, double ptabela, String imagem) {
-		Map<String, Object> it = new HashMap<String, Object>();
-		it.put("pedidoItemProduto", codprod);
-		it.put("pedidoItemProdutoDescricao", descricao);
-		it.put("pedidoCodbarra", codbarra);
-		it.put("pedidoItemUnidade", "UN");
-		it.put("pedidoItemEmbalagem", "CX 12");
-		it.put("pedidoItemQtd", qtd);
-		it.put("pedidoItemPTabela", ptabela);
-		it.put("imagem", imagem);
-		return it;
+		return mapa("pedidoItemProduto", codprod, "pedidoItemProdutoDescricao", descricao, "pedidoCodbarra", codbarra, "pedidoItemUnidade", "UN",
+				"pedidoItemEmbalagem", "CX 12", "pedidoItemQtd", qtd, "pedidoItemPTabela", ptabela, "imagem", imagem);
 	}
 
 	private static Map<String, Object> pendente(Long numped, long numero, List<Map<String, Object>> itens) {
-		Map<String, Object> pedido = new HashMap<String, Object>();
-		pedido.put("pedidoNumero", numero);
-		pedido.put("pedidoCodFilial", "81");
-		pedido.put("pedidoRca", 8001);
-		pedido.put("pedidoCliente", 8101);
-		pedido.put("pedidoCodCob", "8C1");
-		pedido.put("pedidoCondPagto", 8501);
-		pedido.put("pedidoData", "2024-06-21");
-		pedido.put("pedidoVlTotal", 77.25);
-		pedido.put("listaItensDoPedido", itens);
-		Map<String, Object> corpo = new HashMap<String, Object>();
-		corpo.put("numped", numped);
-		corpo.put("pedido", pedido);
-		return corpo;
+		return mapa("numped", numped, "pedido", mapa("pedidoNumero", numero, "pedidoCodFilial", "81", "pedidoRca", 8001, "pedidoCliente", 8101,
+				"pedidoCodCob", "8C1", "pedidoCondPagto", 8501, "pedidoData", "2024-06-21", "pedidoVlTotal", 77.25, "listaItensDoPedido", itens));
 	}
 
 	@Test

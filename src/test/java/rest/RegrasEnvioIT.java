@@ -3,12 +3,12 @@ package rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static rest.PedidoIT.com;
 import static rest.PedidoIT.corpo;
 import static rest.PedidoIT.enviar;
 import static rest.PedidoIT.item;
 import static rest.PedidoIT.numped;
 import static rest.PedidoIT.valor;
+import static rest.Servico.com;
 
 import java.util.Map;
 

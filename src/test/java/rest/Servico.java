@@ -15,6 +15,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.codehaus.jackson.JsonNode;
@@ -134,6 +136,19 @@ public class Servico {
 		try (Connection c = banco(); PreparedStatement ps = preparar(c, sql, valores); ResultSet rs = ps.executeQuery()) {
 			return rs.next() ? rs.getObject(1) : null;
 		}
+	}
+
+	/** A JSON object of the keys and values given, in that order. */
+	public static Map<String, Object> mapa(Object... chavesEValores) {
+		return com(new LinkedHashMap<String, Object>(), chavesEValores);
+	}
+
+	/** m with the keys and values given put in. */
+	public static Map<String, Object> com(Map<String, Object> m, Object... chavesEValores) {
+		for (int i = 0; i < chavesEValores.length; i += 2) {
+			m.put((String) chavesEValores[i], chavesEValores[i + 1]);
+		}
+		return m;
 	}
 
 	private static PreparedStatement preparar(Connection c, String sql, Object... valores) throws SQLException {
