@@ -3,14 +3,12 @@ package rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static rest.Servico.mapa;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -41,38 +39,18 @@ public class CadastrosIT {
 	}
 
 	private static Map<String, Object> cliente(long id, String cpfcnpj, Integer codcidade, String cidade) {
-		Map<String, Object> p = new HashMap<>();
-		p.put("id", id);
-		p.put("cliente", "CLIENTE " + id);
-		p.put("cpfcnpj", cpfcnpj);
-		p.put("ie", "ISENTO");
-		p.put("codcidade", codcidade);
-		p.put("cidade", cidade);
-		p.put("uf", "RS");
-		p.put("ufEnt", "RS");
-		p.put("codcidadeent", 4301);
-		return p;
+		return mapa("id", id, "cliente", "CLIENTE " + id, "cpfcnpj", cpfcnpj, "ie", "ISENTO", "codcidade", codcidade, "cidade", cidade,
+				"uf", "RS", "ufEnt", "RS", "codcidadeent", 4301);
 	}
 
 	@Test
 	public void preCadastroDeClientes() throws Exception {
-		List<Map<String, Object>> localizacoes = new ArrayList<>();
-		for (long codcli : new long[] { 4100, 4101 }) {
-			Map<String, Object> localizacao = new HashMap<>();
-			localizacao.put("codcli", codcli);
-			localizacao.put("latitude", -30.03);
-			localizacao.put("longitude", -51.22);
-			localizacoes.add(localizacao);
-		}
-		Map<String, Object> envio = new HashMap<>();
-		envio.put("codRCA", 4001);
-		envio.put("listaPrecaCadastros", Arrays.asList(cliente(1, "123.456.789-01", 4301, null),
-				cliente(2, "41.111.111/0001-11", null, "São Leopoldo"), cliente(3, "41000000000100", 4301, null)));
-		envio.put("listaLocalizacaoCliente", localizacoes);
+		Map<String, Object> envio = mapa("codRCA", 4001, "listaPrecaCadastros", Arrays.asList(cliente(1, "123.456.789-01", 4301, null),
+				cliente(2, "41.111.111/0001-11", null, "São Leopoldo"), cliente(3, "41000000000100", 4301, null)),
+				"listaLocalizacaoCliente", Arrays.asList(mapa("codcli", 4100, "latitude", -30.03, "longitude", -51.22),
+						mapa("codcli", 4101, "latitude", -30.03, "longitude", -51.22)));
 
-		Servico.Resposta r = Servico.post("/envioCliente", envio);
-		assertEquals(200, r.status);
-		JsonNode ret = r.json().get("listaRetornoscli");
+		JsonNode ret = Servico.post("/envioCliente", envio).ok().get("listaRetornoscli");
 		assertEquals(3, ret.size());
 		assertEquals("E", ret.get(0).get("status").asText());
 		assertEquals("CLIENTE CADASTRADO", ret.get(0).get("retorno").asText());
@@ -101,10 +79,8 @@ public class CadastrosIT {
 	@Test
 	public void titulosGravadosComHoraDeEnvio() throws Exception {
 		Object antes = Servico.valor("SELECT COUNT(*) FROM TITULOSBAIXADOS");
-		Map<String, Object> titulos = Collections.singletonMap("listaTitulos", Arrays.asList(new HashMap<>(), new HashMap<>()));
-		Servico.Resposta r = Servico.post("/titulos", titulos);
-		assertEquals(200, r.status);
-		JsonNode lista = r.json().get("listaTitulos");
+		Map<String, Object> titulos = Collections.singletonMap("listaTitulos", Arrays.asList(mapa(), mapa()));
+		JsonNode lista = Servico.post("/titulos", titulos).ok().get("listaTitulos");
 		assertEquals(2, lista.size());
 		for (JsonNode t : lista) {
 			assertNotNull(Servico.valor("SELECT DTENVIO FROM TITULOSBAIXADOS WHERE ID = ?", t.get("id").asLong()));
@@ -114,14 +90,8 @@ public class CadastrosIT {
 
 	@Test
 	public void dadosDoVendedor() throws Exception {
-		Map<String, Object> dados = new HashMap<>();
-		dados.put("codvend", 4001);
-		dados.put("nivelBateria", "87");
-		dados.put("latitude", -30.5);
-		dados.put("longitude", -51.5);
-		Servico.Resposta r = Servico.post("/envioDadosVend", dados);
-		assertEquals(200, r.status);
-		assertEquals("87", r.json().get("nivelBateria").asText());
+		Map<String, Object> dados = mapa("codvend", 4001, "nivelBateria", "87", "latitude", -30.5, "longitude", -51.5);
+		assertEquals("87", Servico.post("/envioDadosVend", dados).ok().get("nivelBateria").asText());
 		assertEquals("87", Servico.valor("SELECT NIVELBATERIA FROM VENDEDOR WHERE CODVEND = 4001"));
 		assertEquals(-30.5, ((Number) Servico.valor("SELECT ULTIMALATITUDE FROM VENDEDOR WHERE CODVEND = 4001")).doubleValue(), 1e-9);
 		assertTrue(((String) Servico.valor("SELECT ULTIMAATUALIZACAODADOS FROM VENDEDOR WHERE CODVEND = 4001"))
@@ -145,10 +115,9 @@ public class CadastrosIT {
 			assertEquals("E", r.corpo);
 		}
 		// Both dates in RFC 1123 form, as Jersey reads a Date parameter.
-		Servico.Resposta r = Servico.get("/localizacao/Sun,%2014%20Dec%201980%2000:00:00%20GMT/Tue,%2016%20Dec%201980%2000:00:00%20GMT");
-		assertEquals(200, r.status);
+		JsonNode lista = Servico.json("/localizacao/Sun,%2014%20Dec%201980%2000:00:00%20GMT/Tue,%2016%20Dec%201980%2000:00:00%20GMT");
 		Set<Long> datas = new HashSet<>();
-		for (JsonNode l : r.json()) {
+		for (JsonNode l : lista) {
 			datas.add(l.get("data").asLong());
 		}
 		assertEquals(new HashSet<>(Arrays.asList(base, base + dia)), datas);
@@ -163,10 +132,8 @@ public class CadastrosIT {
 
 	@Test
 	public void motivosDosUltimosDias() throws Exception {
-		Servico.Resposta r = Servico.get("/atualizarMotivoAtendimento/4999");
-		assertEquals(200, r.status);
 		int meus = 0;
-		for (JsonNode m : r.json().get("listaMotivos")) {
+		for (JsonNode m : Servico.json("/atualizarMotivoAtendimento/4999").get("listaMotivos")) {
 			if (m.get("codrca").asLong() == 4001) {
 				meus++;
 				assertEquals(4100, m.get("codcli").asLong());

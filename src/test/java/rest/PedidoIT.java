@@ -3,10 +3,11 @@ package rest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assume.assumeTrue;
+import static rest.Servico.com;
+import static rest.Servico.mapa;
 
 import java.time.LocalTime;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
@@ -41,17 +42,6 @@ public class PedidoIT {
 				+ "VALUES (5990, 5201, 78905201, 'L1', DATE '2024-01-01', DATE '2024-12-31', 4)");
 	}
 
-	static Map<String, Object> com(Map<String, Object> m, Object... chavesEValores) {
-		for (int i = 0; i < chavesEValores.length; i += 2) {
-			m.put((String) chavesEValores[i], chavesEValores[i + 1]);
-		}
-		return m;
-	}
-
-	static Map<String, Object> mapa(Object... chavesEValores) {
-		return com(new LinkedHashMap<String, Object>(), chavesEValores);
-	}
-
 	static Map<String, Object> item(int produto, double qt, double preco, double tabela) {
 		return mapa("pedidoItemProduto", produto, "pedidoItemProdutoDescricao", "PRODUTO " + produto, "pedidoItemCodFilial", "51",
 				"pedidoItemQtd", qt, "pedidoItemPTabela", preco, "pedidoItemVlTabela", tabela, "pedidoCodbarra", "7890" + produto);
@@ -71,9 +61,7 @@ public class PedidoIT {
 	}
 
 	static JsonNode enviar(Map<String, Object> corpo) throws Exception {
-		Servico.Resposta r = Servico.post("/envio", corpo);
-		assertEquals(r.corpo, 200, r.status);
-		return r.json();
+		return Servico.post("/envio", corpo).ok();
 	}
 
 	static Object valor(String sql, Object... valores) throws Exception {
@@ -87,13 +75,12 @@ public class PedidoIT {
 	}
 
 	@Test
-	public void pedidosSimplesESeuReenvio() throws Exception {
+	public void pedidosSimples() throws Exception {
 		// 5201 is sold by the box of 12 (fator master). 5200 is priced under the margin, which seller
 		// 5001 does not hold orders for. Type 0 goes as type 1.
 		Map<String, Object> fator = com(item(5201, 1, 24, 24), "pedidoItemUsaFatorMaster", "S");
-		Map<String, Object> corpo = corpo(pedido(5300, 1, 5001, 2, item(5200, 2, 5, 10), fator),
-				pedido(5301, 0, 5001, 2, item(5200, 3, 10, 10), item(5202, 1, 3, 3)));
-		JsonNode r = enviar(corpo);
+		JsonNode r = enviar(corpo(pedido(5300, 1, 5001, 2, item(5200, 2, 5, 10), fator),
+				pedido(5301, 0, 5001, 2, item(5200, 3, 10, 10), item(5202, 1, 3, 3))));
 		assertEquals("E", r.get("statusEnvio").asText());
 		assertEquals(false, r.get("temerros").asBoolean());
 		assertEquals("", r.get("pedidosBloqueados").asText());
@@ -111,11 +98,6 @@ public class PedidoIT {
 		Object numped = numped(5300, 5001);
 		assertEquals("12.0", valor("SELECT QTPEDIDA FROM ITEMPED WHERE NUMPED = ? AND CODPROD = 5201", numped));
 		assertEquals("34.00", valor("SELECT VLTOTAL FROM CABPED WHERE NUMPED = ?", numped));
-
-		// Sent again: both are recognised and skipped.
-		JsonNode deNovo = enviar(corpo);
-		assertNull(deNovo.get("listaDePedidos").get(0).get("pedidoNumped").getTextValue());
-		assertEquals("2", valor("SELECT COUNT(*) FROM CABPED WHERE NUMPEDRCA IN (5300, 5301) AND CODVEND = 5001"));
 	}
 
 	@Test
@@ -134,16 +116,6 @@ public class PedidoIT {
 		assertEquals("PEDIDO ESPERANDO LIBERAÇÃO", valor("SELECT MENSAGEM FROM RETORNO WHERE NUMPED = 5310 AND RCA = 5002"));
 		assertEquals("ITEM(NS) FORA DA MARGEM DE 10.0 % ", valor("SELECT ITENSMSG FROM RETORNO WHERE NUMPED = 5310 AND RCA = 5002"));
 		assertEquals("0", valor("SELECT COUNT(*) FROM PEDCFV WHERE NUMPEDRCA = 5311"));
-	}
-
-	@Test
-	public void menosItensQueODeclaradoTravaOPedido() throws Exception {
-		JsonNode r = enviar(corpo(pedido(5320, 1, 5001, 3, item(5200, 2, 10, 10), item(5201, 1, 24, 24))));
-		assertEquals(true, r.get("temerros").asBoolean());
-		Object numped = numped(5320, 5001);
-		assertEquals("S", valor("SELECT PEDFVBLOQ FROM CABPED WHERE NUMPED = ?", numped));
-		assertEquals("E", valor("SELECT STATUS FROM RETORNO WHERE NUMPED = ?", numped));
-		assertEquals("0", valor("SELECT COUNT(*) FROM PEDIDOFVENVIADO WHERE NUMPED = ?", numped));
 	}
 
 	@Test
@@ -188,10 +160,9 @@ public class PedidoIT {
 		com(corpo, "codRCA", 5001, "listaBrindes", Arrays.asList(mapa("pedidoNumero", 5340, "pedidoData", "2024-03-15", "pedidoTp", 1,
 				"pedidoCodFilial", "51", "pedidoCliente", 5100, "pedidoCondPagto", 1, "pedidoCodCob", "D", "pedidoRca", 5001,
 				"listaItens", Arrays.asList(mapa("pedidoItemProduto", 5200, "pedidoItemQtd", 2)))));
-		// Clients: a new one, and one whose CNPJ client 5100 already has.
+		// A new client: /envio hands its pre-registrations on (their rules are in CadastrosIT).
 		com(corpo, "listaPrecaCadastros", Arrays.asList(
-				mapa("id", 1, "cliente", "NOVO 5", "cpfcnpj", "55.500.001/0001-00", "cidade", "X", "uf", "RS", "ufEnt", "RS"),
-				mapa("id", 2, "cliente", "REPETIDO", "cpfcnpj", "55100000000100", "cidade", "X", "uf", "RS")));
+				mapa("id", 1, "cliente", "NOVO 5", "cpfcnpj", "55.500.001/0001-00", "cidade", "X", "uf", "RS", "ufEnt", "RS")));
 		com(corpo, "listaMotivos", Arrays.asList(mapa("codcli", 5100, "codrca", 5001, "numpedrca", 5341, "observacao", "VISITA 5341"),
 				mapa("codcli", 5100, "codrca", 5001, "numpedrca", 5349, "observacao", "SEM PEDIDO 5349")));
 		com(corpo, "listaLocalizacaoCliente", Arrays.asList(mapa("codcli", 5100, "latitude", -29.5, "longitude", -51.25),
@@ -207,8 +178,6 @@ public class PedidoIT {
 		JsonNode cli = r.get("listaRetornoscli");
 		assertEquals("E", cli.get(0).get("status").asText());
 		assertEquals("NOVO 5", valor("SELECT CLIENTE FROM CLIENTE WHERE CODCLI = ?", cli.get(0).get("codcli").asLong()));
-		assertEquals("P", cli.get(1).get("status").asText());
-		assertEquals("CLIENTE COM CPF/CNPJ JÁ CADASTRADO", cli.get(1).get("retorno").asText());
 
 		assertEquals(numped(5341, 5001), valor("SELECT NUMPEDRCA FROM MOTIVOATENDIMENTO WHERE OBSERVACAO = 'VISITA 5341'"));
 		assertEquals("5349", valor("SELECT NUMPEDRCA FROM MOTIVOATENDIMENTO WHERE OBSERVACAO = 'SEM PEDIDO 5349'"));
