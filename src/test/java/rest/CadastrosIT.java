@@ -38,7 +38,7 @@ public class CadastrosIT {
 				+ "VALUES (4003, 4102, 4001, SYSDATE, 'ATUALIZOU DADOS DO FORÇA DE VENDAS')");
 	}
 
-	private static Map<String, Object> cliente(long id, String cpfcnpj, Integer codcidade, String cidade) {
+	private static Map<String, Object> cliente(Object id, String cpfcnpj, Integer codcidade, String cidade) {
 		return mapa("id", id, "cliente", "CLIENTE " + id, "cpfcnpj", cpfcnpj, "ie", "ISENTO", "codcidade", codcidade, "cidade", cidade,
 				"uf", "RS", "ufEnt", "RS", "codcidadeent", 4301);
 	}
@@ -46,12 +46,13 @@ public class CadastrosIT {
 	@Test
 	public void preCadastroDeClientes() throws Exception {
 		Map<String, Object> envio = mapa("codRCA", 4001, "listaPrecaCadastros", Arrays.asList(cliente(1, "123.456.789-01", 4301, null),
-				cliente(2, "41.111.111/0001-11", null, "São Leopoldo"), cliente(3, "41000000000100", 4301, null)),
+				cliente(2, "41.111.111/0001-11", null, "São Leopoldo"), cliente(3, "41000000000100", 4301, null),
+				cliente("x", "41.222.222/0001-22", 4301, null)),
 				"listaLocalizacaoCliente", Arrays.asList(mapa("codcli", 4100, "latitude", -30.03, "longitude", -51.22),
 						mapa("codcli", 4101, "latitude", -30.03, "longitude", -51.22)));
 
 		JsonNode ret = Servico.post("/envioCliente", envio).ok().get("listaRetornoscli");
-		assertEquals(3, ret.size());
+		assertEquals(4, ret.size());
 		assertEquals("E", ret.get(0).get("status").asText());
 		assertEquals("CLIENTE CADASTRADO", ret.get(0).get("retorno").asText());
 		assertEquals(1, ret.get(0).get("codcliandroid").asLong());
@@ -60,6 +61,8 @@ public class CadastrosIT {
 		assertEquals(cod + 1, ret.get(1).get("codcli").asLong());
 		assertEquals("P", ret.get(2).get("status").asText());
 		assertEquals("CLIENTE COM CPF/CNPJ JÁ CADASTRADO", ret.get(2).get("retorno").asText());
+		assertEquals("P", ret.get(3).get("status").asText());
+		assertTrue(ret.get(3).get("retorno").asText().startsWith("ERRO AO CADASTRAR CLIENTE! "));
 		assertEquals(new BigDecimal(cod + 2), Servico.valor("SELECT PROXCODCLI FROM PARAMETRO"));
 
 		assertEquals("F", Servico.valor("SELECT TIPOFJ FROM CLIENTE WHERE CODCLI = ?", cod));

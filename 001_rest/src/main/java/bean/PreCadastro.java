@@ -9,7 +9,7 @@ public class PreCadastro implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Long id;
+	private Object id;
 
 	private String cliente;
 
@@ -63,11 +63,11 @@ public class PreCadastro implements Serializable {
 
 	private String pontoReferencia;
 
-	public Long getId() {
+	public Object getId() {
 		return id;
 	}
 
-	public void setId(Long id) {
+	public void setId(Object id) {
 		this.id = id;
 	}
 
