@@ -18,6 +18,8 @@ import java.sql.SQLException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.mchange.v2.c3p0.C3P0Registry;
+import com.mchange.v2.c3p0.PooledDataSource;
 import org.apache.commons.io.FileUtils;
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
@@ -93,7 +95,18 @@ public class Servico {
 		return chamar("POST", caminho, corpo instanceof String ? (String) corpo : JSON.writeValueAsString(corpo));
 	}
 
+	/** Connections the service holds from its pool. */
+	private static int emUso() throws SQLException {
+		int n = 0;
+		for (Object pool : C3P0Registry.getPooledDataSources()) {
+			n += ((PooledDataSource) pool).getNumBusyConnectionsAllUsers();
+		}
+		return n;
+	}
+
+	/** Every call gives back the pool connections it took (a check-in may lag a little behind the answer). */
 	private static Resposta chamar(String metodo, String caminho, String corpo) throws Exception {
+		int antes = emUso();
 		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + portaHttp + "/service" + caminho).openConnection();
 		http.setRequestMethod(metodo);
 		if (corpo != null) {
@@ -116,6 +129,10 @@ public class Servico {
 			}
 		}
 		r.corpo = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+		for (int i = 0; i < 40 && emUso() > antes; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("pool connections still held after " + metodo + " " + caminho, antes, emUso());
 		return r;
 	}
 

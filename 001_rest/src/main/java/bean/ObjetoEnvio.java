@@ -1,6 +1,7 @@
 package bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
@@ -18,7 +19,8 @@ public class ObjetoEnvio implements Serializable {
 
 	private List<LocalizacaoCliente> listaLocalizacaoCliente;
 
-	private List<Motivoatendimento> listaMotivos;
+	// a batch that sends no motives still has its client locations processed
+	private List<Motivoatendimento> listaMotivos = new ArrayList<>();
 
 	private List<Retornocli> listaRetornoscli;
 

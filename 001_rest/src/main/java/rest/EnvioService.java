@@ -411,7 +411,7 @@ public class EnvioService {
 				// Errors are swallowed; the input is returned unchanged either way.
 				return dadosVend;
 			} finally {
-				fechaObjetosBanco(null, null, pstmt);
+				fechaObjetosBanco(conn, null, pstmt);
 			}
 		}
 		return dadosVend;
@@ -1862,10 +1862,11 @@ public class EnvioService {
 	}
 
 	private ObjetoEnvio processoMotivoAtendimentoELocalizacaoCliente(ObjetoEnvio objetoEnvio) {
+			Connection con = null;
 			try {
 				Retorno retorno;
 				Session hibernateSession = (Session)this.entityManager.unwrap(Session.class);
-				Connection con = ((SessionFactoryImplementor)hibernateSession.getSessionFactory()).getConnectionProvider().getConnection();
+				con = ((SessionFactoryImplementor)hibernateSession.getSessionFactory()).getConnectionProvider().getConnection();
 				for (Motivoatendimento m : objetoEnvio.getListaMotivos()) {
 					retorno = new Retorno();
 					try {
@@ -1902,7 +1903,12 @@ public class EnvioService {
 					this.entityManager.flush();
 				}
 			}
-			catch (Exception exception) {}
+			catch (Exception exception) {
+				// the motives or locations not processed are a send to repeat
+				objetoEnvio.setStatusEnvio("P");
+			} finally {
+				fechaObjetosBanco(con, null, null);
+			}
 		return objetoEnvio;
 	}
 
@@ -2493,14 +2499,16 @@ public class EnvioService {
 
 			PreparedStatement pstmtUp = null;
 			PreparedStatement pstmt = null;
+			Connection propria = null;
 
 			// Without a caller's connection the log is written on a separate connection from the
-			// pool.
+			// pool, given back at the end.
 			if (conn == null) {
 				Session hibernateSession = entityManager.unwrap(Session.class);
 				SessionFactoryImplementor sessionFactory = (SessionFactoryImplementor) hibernateSession
 						.getSessionFactory();
 				conn = sessionFactory.getConnectionProvider().getConnection();
+				propria = conn;
 			}
 
 			ResultSet rs = null;
@@ -2572,7 +2580,7 @@ public class EnvioService {
 
 			} finally {
 				fechaObjetosBanco(null, rs, pstmt);
-				fechaObjetosBanco(null, null, pstmtUp);
+				fechaObjetosBanco(propria, null, pstmtUp);
 			}
 
 		} catch (SQLException e) {
@@ -2652,7 +2660,9 @@ public class EnvioService {
 				}
 			}
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
+		} finally {
+			fechaObjetosBanco(conn, rs, null);
 		}
 		
 		objeto.setListaDeRetornos(listaResultados);
@@ -2758,10 +2768,11 @@ public class EnvioService {
 				}
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e);
+		} finally {
+			fechaObjetosBanco(conn, rs, null);
 		}
 
-		// Any exception in the loop is swallowed, so the list is returned even if only some
-		// returns were checked or given items.
 		objeto.setListaDeRetornos(listaResultados);
 		// The RCA code is parsed as a Long here but as an Integer for the query above.
 		objeto.setSaldorca(getFlex(Long.valueOf(rca)));
@@ -3030,62 +3041,68 @@ public class EnvioService {
 			TransactionSystemException.class, RollbackException.class }, propagation = Propagation.REQUIRES_NEW)
 	public void insereMensagem(Mensdeptorca mens) {
 
+		Connection conn = null;
 		try {
 			Session hibernateSession = (Session) this.entityManager.unwrap(Session.class);
-			Connection conn = ((SessionFactoryImplementor) hibernateSession.getSessionFactory()).getConnectionProvider()
+			conn = ((SessionFactoryImplementor) hibernateSession.getSessionFactory()).getConnectionProvider()
 					.getConnection();
 			Statement st = conn.createStatement();
-			Long id = null;
-			try {
-
-				// BUSCA O ULTIMO ID PARA ATRIBUIR UM NOVO PRA ESSA OS
-				String sqlMAX = "SELECT MAX(ID) AS MAXIMO FROM MENSDEPTORCA";
-				ResultSet rs2 = st.executeQuery(sqlMAX);
-				if (rs2.next()) {
-					id = rs2.getLong("MAXIMO") + 1;
-				}
-
-				// getLong gives 0 for the NULL that MAX returns on an empty table, so the first id
-				// is 1. Otherwise the id is the highest one plus one, e.g. 41 gives 42. If the
-				// query fails, id stays null and the insert still runs.
-				if (id == null || id == 0L) {
-					id = 1L;
-				}
-
-			} catch (Exception e) {
-				System.out.println("Erro nextval: " + e.toString());
-			}
-
-			// Textos passados como parâmetros do comando SQL
-			String sqlinsprev = "INSERT INTO MENSDEPTORCA (id, codsetor, codvend, data, assunto, mens1, mens2, mens3, mens4, mens5, mens6, tipo, codmensdeptorca) VALUES (?, ?, ?, sysdate, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-
-			System.out.println(sqlinsprev);
-			PreparedStatement pstmt = conn.prepareStatement(sqlinsprev);
-			try {
-				pstmt.setObject(1, id);
-				pstmt.setObject(2, mens.getCodsetor());
-				pstmt.setObject(3, mens.getCodvend());
-				// String.valueOf stores a null field as the text "null", not as SQL NULL.
-				pstmt.setString(4, String.valueOf(mens.getAssunto()));
-				pstmt.setString(5, String.valueOf(mens.getMensagem1()));
-				pstmt.setString(6, String.valueOf(mens.getMensagem2()));
-				pstmt.setString(7, String.valueOf(mens.getMensagem3()));
-				pstmt.setString(8, String.valueOf(mens.getMensagem4()));
-				pstmt.setString(9, String.valueOf(mens.getMensagem5()));
-				pstmt.setString(10, String.valueOf(mens.getMensagem6()));
-				pstmt.setString(11, String.valueOf(mens.getTipo()));
-				// A missing codmensdeptorca is stored as 0.
-				pstmt.setObject(12, (mens.getCodmensdeptorca() == null ? 0 : mens.getCodmensdeptorca()));
-				pstmt.executeUpdate();
-			} finally {
+			// The id is the highest plus one, so two messages are numbered one at a time.
+			synchronized (EnvioService.class) {
+				Long id = null;
 				try {
-					pstmt.close();
-				} catch (SQLException | RuntimeException localSQLException) {
+
+					// BUSCA O ULTIMO ID PARA ATRIBUIR UM NOVO PRA ESSA OS
+					String sqlMAX = "SELECT MAX(ID) AS MAXIMO FROM MENSDEPTORCA";
+					ResultSet rs2 = st.executeQuery(sqlMAX);
+					if (rs2.next()) {
+						id = rs2.getLong("MAXIMO") + 1;
+					}
+
+					// getLong gives 0 for the NULL that MAX returns on an empty table, so the first id
+					// is 1. Otherwise the id is the highest one plus one, e.g. 41 gives 42. If the
+					// query fails, id stays null and the insert still runs.
+					if (id == null || id == 0L) {
+						id = 1L;
+					}
+
+				} catch (Exception e) {
+					System.out.println("Erro nextval: " + e.toString());
+				}
+
+				// Textos passados como parâmetros do comando SQL
+				String sqlinsprev = "INSERT INTO MENSDEPTORCA (id, codsetor, codvend, data, assunto, mens1, mens2, mens3, mens4, mens5, mens6, tipo, codmensdeptorca) VALUES (?, ?, ?, sysdate, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+
+				System.out.println(sqlinsprev);
+				PreparedStatement pstmt = conn.prepareStatement(sqlinsprev);
+				try {
+					pstmt.setObject(1, id);
+					pstmt.setObject(2, mens.getCodsetor());
+					pstmt.setObject(3, mens.getCodvend());
+					// String.valueOf stores a null field as the text "null", not as SQL NULL.
+					pstmt.setString(4, String.valueOf(mens.getAssunto()));
+					pstmt.setString(5, String.valueOf(mens.getMensagem1()));
+					pstmt.setString(6, String.valueOf(mens.getMensagem2()));
+					pstmt.setString(7, String.valueOf(mens.getMensagem3()));
+					pstmt.setString(8, String.valueOf(mens.getMensagem4()));
+					pstmt.setString(9, String.valueOf(mens.getMensagem5()));
+					pstmt.setString(10, String.valueOf(mens.getMensagem6()));
+					pstmt.setString(11, String.valueOf(mens.getTipo()));
+					// A missing codmensdeptorca is stored as 0.
+					pstmt.setObject(12, (mens.getCodmensdeptorca() == null ? 0 : mens.getCodmensdeptorca()));
+					pstmt.executeUpdate();
+				} finally {
+					try {
+						pstmt.close();
+					} catch (SQLException | RuntimeException localSQLException) {
+					}
 				}
 			}
 			this.entityManager.flush();
 		} catch (Exception e) {
 			System.out.println("Erro inserir: " + e.toString());
+		} finally {
+			fechaObjetosBanco(conn, null, null);
 		}
 	}
 
@@ -3099,9 +3116,10 @@ public class EnvioService {
 		}
 		
 		PreparedStatement pstm = null;
+		Connection conn = null;
 		try {
 			Session hibernateSession = (Session) this.entityManager.unwrap(Session.class);
-			Connection conn = ((SessionFactoryImplementor) hibernateSession.getSessionFactory()).getConnectionProvider()
+			conn = ((SessionFactoryImplementor) hibernateSession.getSessionFactory()).getConnectionProvider()
 					.getConnection();
 			
 			for (Mensagemfv msg : objmsg.getListamsg()) {
@@ -3118,6 +3136,7 @@ public class EnvioService {
 				pstm.setInt(2, msg.getCodrca());
 				
 				pstm.executeUpdate();
+				pstm.close();
 				
 			}
 
@@ -3125,6 +3144,8 @@ public class EnvioService {
 
 		} catch (Exception e) {
 			System.out.println("Erro inserir: " + e.toString());
+		} finally {
+			fechaObjetosBanco(conn, null, pstm);
 		}
 
 	}
@@ -3419,6 +3440,8 @@ public class EnvioService {
 
             } catch (Exception e) {                
                 System.out.println("Erro nextval: " + e.toString());
+            } finally {
+                fechaObjetosBanco(conn, null, null);
             }
         } catch (Exception e) {
             System.out.println("Erro inserir: " + e.toString());
@@ -3498,6 +3521,8 @@ public class EnvioService {
 
             } catch (Exception e) {                
                 System.out.println("Erro nextval: " + e.toString());
+            } finally {
+                fechaObjetosBanco(conn, null, null);
             }
         } catch (Exception e) {
             System.out.println("Erro inserir: " + e.toString());
@@ -3661,6 +3686,8 @@ public class EnvioService {
                 
             } catch (Exception e) {                
                 System.out.println("Erro nextval: " + e.toString());
+            } finally {
+                fechaObjetosBanco(conn, null, null);
             }
 
             entityManager.flush();
@@ -3732,6 +3759,8 @@ public class EnvioService {
                 
             } catch (Exception e) {                
                 System.out.println("Erro nextval: " + e.toString());
+            } finally {
+                fechaObjetosBanco(conn, null, null);
             }
 
             entityManager.flush();
@@ -3929,6 +3958,7 @@ public class EnvioService {
 			}
 			
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}finally{
 			fechaObjetosBanco(conn, rs, null);
 			try {
