@@ -1,6 +1,7 @@
 package rest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assume.assumeTrue;
 import static rest.Servico.com;
@@ -47,10 +48,10 @@ public class PedidoIT {
 				"pedidoItemQtd", qt, "pedidoItemPTabela", preco, "pedidoItemVlTabela", tabela, "pedidoCodbarra", "7890" + produto);
 	}
 
-	/** An order of client 5100 at branch 51 dated 2024-03-15; it is sorted by its own number. */
+	/** An order of client 5100 at branch 51 dated 2024-03-15 that merges no other (no merge number). */
 	@SafeVarargs
 	static Map<String, Object> pedido(long numero, int tipo, int rca, int qtItens, Map<String, Object>... itens) {
-		return mapa("pedidoNumero", numero, "numpedorigmesclarandroid", numero, "pedidoData", "2024-03-15", "pedidoCliente", 5100,
+		return mapa("pedidoNumero", numero, "pedidoData", "2024-03-15", "pedidoCliente", 5100,
 				"pedidoCondPagto", 1, "pedidoCodCob", "D", "pedidoTp", tipo, "pedidoCodFilial", "51", "pedidoRca", rca,
 				"pedidoQtItens", qtItens, "listaItensDoPedido", Arrays.asList(itens));
 	}
@@ -124,6 +125,8 @@ public class PedidoIT {
 				"pedidoItemQtMofados", 1, "pedidoItemQtVencidos", 1, "pedidoItemQtAvarias", 0);
 		Map<String, Object> troca2 = com(item(5201, 1, 24, 24), "pedidoItemProdutoDescricao", "PRODUTO B>TROCA",
 				"pedidoItemQtMofados", 0, "pedidoItemQtVencidos", 0, "pedidoItemQtAvarias", 1);
+		// A line without '>' in an exchange order is returned, not exchanged.
+		Map<String, Object> devolvido = com(item(5202, 2, 3, 3), "pedidoItemProdutoDescricao", "PRODUTO C");
 		Map<String, Object> devolucao = com(pedido(5331, 8, 5001, 2, com(item(5200, 4, 10, 10), "pedidoItemProdutoDescricao", "A devolução"),
 				com(item(5201, 5, 24, 24), "pedidoItemProdutoDescricao", "B DEVOLUÇÃO")), "pedidoCliente", 5101);
 		boolean novo = Servico.executar("UPDATE CONFIGURACAOFV SET USAPRODUTOTROCA = 'S'") == 0;
@@ -132,7 +135,7 @@ public class PedidoIT {
 		}
 		JsonNode r;
 		try {
-			r = enviar(corpo(pedido(5330, 8, 5001, 2, troca1, troca2), devolucao));
+			r = enviar(corpo(pedido(5330, 8, 5001, 3, troca1, troca2, devolvido), devolucao));
 		} finally {
 			Servico.executar(novo ? "DELETE FROM CONFIGURACAOFV" : "UPDATE CONFIGURACAOFV SET USAPRODUTOTROCA = NULL");
 		}
@@ -143,7 +146,7 @@ public class PedidoIT {
 		assertEquals("4", valor("SELECT COUNT(*) FROM ITEMPED WHERE NUMPED = ?", numped));
 		assertEquals("-2.0", valor("SELECT QTPEDIDA FROM ITEMPED WHERE NUMPED = ? AND CODPROD = 5200 AND QTPEDIDA < 0", numped));
 		assertEquals("10.00", valor("SELECT VLTOTAL FROM CABPED WHERE NUMPED = ?", numped));
-		assertEquals("2", valor("SELECT COUNT(*) FROM PREVDEVOL WHERE CODCLI = 5100 AND RCA = 5001"));
+		assertEquals("3", valor("SELECT COUNT(*) FROM PREVDEVOL WHERE CODCLI = 5100 AND RCA = 5001"));
 		assertEquals("15/03/2024", valor("SELECT DATAENVIO FROM PEDIDOFVENVIADO WHERE NUMPED = ?", numped));
 		assertEquals("1", valor("SELECT QTAVARIAS FROM PRODUTOINDENIZ WHERE NUMPED = ?", numped));
 		// The return without exchange: PREVDEVOL rows and one RETORNO line, no ERP order.
@@ -151,6 +154,8 @@ public class PedidoIT {
 		assertEquals("9", valor("SELECT SUM(QT) FROM PREVDEVOL WHERE CODCLI = 5101 AND RCA = 5001"));
 		assertEquals(" >> Produto: 5200 >> Produto: 5201", valor("SELECT ITENSMSG FROM RETORNO WHERE NUMPEDANDROID = 5331 AND RCA = 5001 "
 				+ "AND NUMPED IS NULL AND MENSAGEM LIKE 'Gerado(s) registro(s) de devolu%'"));
+		// Its id is a new one.
+		assertEquals("1", valor("SELECT COUNT(*) FROM RETORNO WHERE ID = (SELECT ID FROM RETORNO WHERE NUMPEDANDROID = 5331 AND RCA = 5001)"));
 	}
 
 	@Test
@@ -209,10 +214,12 @@ public class PedidoIT {
 	@Test
 	public void falhaNoCabecalhoDaStatusP() throws Exception {
 		Map<String, Object> p = pedido(5360, 1, 5001, 2, item(5200, 1, 10, 10), item(5201, 1, 24, 24));
-		// A charge code longer than CABPED.CODCOB: the header procedure fails.
-		JsonNode r = enviar(corpo(com(p, "pedidoCodCob", "BOLETO")));
+		// A charge code longer than CABPED.CODCOB: the header procedure fails. The next order of the batch
+		// is sent, and the batch stays P.
+		JsonNode r = enviar(corpo(com(p, "pedidoCodCob", "BOLETO"), pedido(5361, 1, 5001, 2, item(5200, 1, 10, 10), item(5201, 1, 24, 24))));
 		assertEquals("P", r.get("statusEnvio").asText());
 		assertNull(numped(5360, 5001));
+		assertNotNull(numped(5361, 5001));
 		assertEquals("1", valor("SELECT COUNT(*) FROM LOGENVIOFV WHERE NUMPEDANDROID = 5360 AND RCA = 5001 AND MENSAGEM LIKE 'ERRO BLOCO CABPED%'"));
 	}
 }

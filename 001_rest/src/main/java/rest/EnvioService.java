@@ -427,8 +427,10 @@ public class EnvioService {
 		@Override
 		public int compare(PedidoEnvio p1, PedidoEnvio p2) {
 			// Arguments are swapped, so orders sort by numpedorigmesclarandroid in descending
-			// order.
-			return (p2.getNumpedorigmesclarandroid()).compareTo(p1.getNumpedorigmesclarandroid());
+			// order. An order that merges none (null) counts as 0.
+			Long n1 = p1.getNumpedorigmesclarandroid() == null ? 0L : p1.getNumpedorigmesclarandroid();
+			Long n2 = p2.getNumpedorigmesclarandroid() == null ? 0L : p2.getNumpedorigmesclarandroid();
+			return n2.compareTo(n1);
 		}
 	};
 	
@@ -476,8 +478,7 @@ public class EnvioService {
 			// The comparator at 40 is descending, so reversing it processes orders by
 			// numpedorigmesclarandroid in ascending order. The type 6 lookup at 167 reads the
 			// origin's pedidoNumped, which is only filled at 203 after the origin has been
-			// processed. A null value in this field raises NullPointerException here, outside any
-			// catch, whenever the list has more than one order.
+			// processed.
 			Collections.sort(listaPedidos, Collections.reverseOrder(POR_CODIGO_MESCLAR));
 			
 			for (PedidoEnvio pedido : listaPedidos) {
@@ -979,7 +980,7 @@ public class EnvioService {
 										// itensmsg lacks "Qtde Disponível", or when no items
 										// landed. A header with TIPO 'BNF' returns no row, so
 										// qtitens stays 0 and it is deleted too.
-										if (((!usaTroca.booleanValue()) && (valor == 0.0D) && (!retorno
+										if (((!usaTroca.booleanValue()) && (valor == 0.0D) && (retorno.getItensmsg() == null || !retorno
 												.getItensmsg().contains("Qtde Disponível")))
 												|| (qtitens <= 0)) {
 											String sqldelete = "DELETE FROM CABPED WHERE NUMPED = " +
@@ -1110,10 +1111,10 @@ public class EnvioService {
 										dataorigpedidoconsulta, retorno);
 							}
 
-							// Set after every order, so a later success overwrites an earlier 'P'.
-							// The final status is that of the last order that reached the send
-							// block.
-							objetoEnvio.setStatusEnvio("E");
+							// Set after every order that reached the send block; a 'P' of an
+							// earlier order in the batch is kept.
+							if (!"P".equals(objetoEnvio.getStatusEnvio()))
+								objetoEnvio.setStatusEnvio("E");
 						} catch (RollbackException e) {
 							System.out.println("Erro: " + e.toString());
 							objetoEnvio.setStatusEnvio("P");
@@ -1251,13 +1252,12 @@ public class EnvioService {
 				List<ItemTroca> listaTroca = new ArrayList<>();
 
 				for(ItemDoPedido it: pedido.getListaItensDoPedido()) {
-					// The description must contain at least one '>'; for example "Item X>troca"
-					// gives str[1] = "troca". Without a '>', str[1] throws outside any inner try
-					// and aborts the whole order.
+					// A troca item's description ends in ">troca"; for example "Item X>troca"
+					// gives str[1] = "troca". A description without '>' is not a troca item.
 					String[] str = it.getPedidoItemProdutoDescricao().split(">");
 
 					//INSERE PRODUTOS
-					if (str[1].equalsIgnoreCase("troca")) {
+					if (str.length > 1 && str[1].equalsIgnoreCase("troca")) {
 						Double qtRetirados = new Double(0);
 						if (usaTroca){
 							// Quantity withdrawn is the sum of the three counts; for example 2 + 1
@@ -1467,10 +1467,10 @@ public class EnvioService {
 						String sqlMAX = "SELECT MAX(ID) AS MAXIMO FROM RETORNO";
 						rs2 = st.executeQuery(sqlMAX);
 						if (rs2.next()) {
-							id = rs2.getLong("MAXIMO");
+							id = rs2.getLong("MAXIMO") + 1;
 						}
-						// getLong returns 0 for SQL NULL, so an empty RETORNO table gives 0, which
-						// is mapped to 1.
+						// The next id after the highest; getLong returns 0 for SQL NULL, so an
+						// empty RETORNO table gives 1.
 						if (id == null || id == 0)
 							id = 1L;
 					} catch (Exception e) {
