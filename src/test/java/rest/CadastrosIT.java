@@ -2,6 +2,7 @@ package rest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static rest.Servico.mapa;
 
@@ -36,6 +37,7 @@ public class CadastrosIT {
 		Servico.executar("INSERT INTO MOTIVOATENDIMENTO (ID, CODCLI, CODRCA, DATAATENDIMENTO, OBSERVACAO) VALUES (4002, 4101, 4001, SYSDATE - 9, 'ANTIGO')");
 		Servico.executar("INSERT INTO MOTIVOATENDIMENTO (ID, CODCLI, CODRCA, DATAATENDIMENTO, OBSERVACAO) "
 				+ "VALUES (4003, 4102, 4001, SYSDATE, 'ATUALIZOU DADOS DO FORÇA DE VENDAS')");
+		Servico.executar("INSERT INTO MOTIVOATENDIMENTO (ID, CODCLI, CODRCA, DATAATENDIMENTO, OBSERVACAO) VALUES (4004, 4100, 4009, SYSDATE, 'OUTRO')");
 	}
 
 	private static Map<String, Object> cliente(Object id, String cpfcnpj, Integer codcidade, String cidade) {
@@ -69,7 +71,7 @@ public class CadastrosIT {
 		assertEquals("S", Servico.valor("SELECT CONSUMIDORFINAL FROM CLIENTE WHERE CODCLI = ?", cod));
 		assertEquals(new BigDecimal(4314902), Servico.valor("SELECT CODMUNICIPIO FROM CLIENTE WHERE CODCLI = ?", cod));
 		assertEquals(new BigDecimal(4001), Servico.valor("SELECT CODVEND FROM CLIENTE WHERE CODCLI = ?", cod));
-		assertEquals("null", Servico.valor("SELECT EMAIL FROM CLIENTE WHERE CODCLI = ?", cod));
+		assertNull(Servico.valor("SELECT EMAIL FROM CLIENTE WHERE CODCLI = ?", cod));
 		assertEquals("S", Servico.valor("SELECT BLOQ FROM CLIENTE WHERE CODCLI = ?", cod));
 		assertEquals("J", Servico.valor("SELECT TIPOFJ FROM CLIENTE WHERE CODCLI = ?", cod + 1));
 		assertEquals(new BigDecimal(4318705), Servico.valor("SELECT CODMUNICIPIO FROM CLIENTE WHERE CODCLI = ?", cod + 1));
@@ -135,16 +137,13 @@ public class CadastrosIT {
 
 	@Test
 	public void motivosDosUltimosDias() throws Exception {
-		int meus = 0;
-		for (JsonNode m : Servico.json("/atualizarMotivoAtendimento/4999").get("listaMotivos")) {
-			if (m.get("codrca").asLong() == 4001) {
-				meus++;
-				assertEquals(4100, m.get("codcli").asLong());
-				assertEquals("FECHADO", m.get("observacao").asText());
-				assertEquals(4500, m.get("numpedcefas").asLong());
-				assertEquals(-30, m.get("latitude").asLong());
-			}
-		}
-		assertEquals(1, meus);
+		// The seller's own motives of the last five days, not another seller's.
+		JsonNode motivos = Servico.json("/atualizarMotivoAtendimento/4001").get("listaMotivos");
+		assertEquals(1, motivos.size());
+		JsonNode m = motivos.get(0);
+		assertEquals(4100, m.get("codcli").asLong());
+		assertEquals("FECHADO", m.get("observacao").asText());
+		assertEquals(4500, m.get("numpedcefas").asLong());
+		assertEquals(-30, m.get("latitude").asLong());
 	}
 }

@@ -77,8 +77,8 @@ public class MensagensIT {
 
 	@Test
 	public void mensagensDoSupervisorLidasERecebidas() throws Exception {
-		// Every seller's new messages come back, whatever the rca.
-		assertEquals(Arrays.asList(4001L, 4002L, 4004L, 4005L), codigos(Servico.json("/mensagemsupervisor/4999"), "codmsg", 4001, 4005));
+		// The seller's new messages, not another seller's.
+		assertEquals(Arrays.asList(4001L, 4004L, 4005L), codigos(Servico.json("/mensagemsupervisor/4011"), "codmsg", 4001, 4005));
 
 		List<Map<String, Object>> lista = Arrays.asList(mapa("codmsg", 4004, "codrca", 4011), mapa("codmsg", 4005, "codrca", 4011),
 				mapa("codmsg", 4002, "codrca", 4011));

@@ -303,9 +303,8 @@ public class EnvioService {
 
 						PreparedStatement pstInsert = conn.prepareStatement(sqlinsertCliente);
 						for (int i = 0; i < valores.length; i++) {
-							// Every value is bound as text, so a null field is stored as the
-							// four-letter string "null", not SQL NULL.
-							pstInsert.setString(i + 1, String.valueOf(valores[i]));
+							// Every value is bound as text; a missing field stays SQL NULL.
+							pstInsert.setString(i + 1, valores[i] == null ? null : String.valueOf(valores[i]));
 						}
 
 						rs = pstInsert.executeQuery();
@@ -3007,8 +3006,10 @@ public class EnvioService {
 				// LIKE without wildcards matches only the exact values 'FV' and 'N'. These
 				// messages are not changed here. atualizarMensagemRecebida sets them to 'S'.
 				sql.append("SELECT * FROM MENSAGEMFV WHERE TIPO LIKE 'FV' AND STATUS LIKE 'N' ");
+				sql.append("AND CODRCA = ? ");
 				
 				pstmt = con.prepareStatement(sql.toString());
+				pstmt.setLong(1, rca);
 				rs = pstmt.executeQuery();
 
 				while (rs.next()) {
@@ -3979,14 +3980,13 @@ public class EnvioService {
 		ObjetoMotivoAtendimento obj = null; 
 		List<Motivoatendimento> retornarMotivoAtendimento = new ArrayList<Motivoatendimento>();
 		Connection conn = null;
-		Statement st = null;
+		PreparedStatement st = null;
 		ResultSet rs = null;
 
 		try {
 			Session hibernateSession = (Session) entityManager.unwrap(Session.class);
 			SessionFactoryImplementor sfi = (SessionFactoryImplementor) hibernateSession.getSessionFactory();
 			conn = sfi.getConnectionProvider().getConnection();
-			st = conn.createStatement();
 
 			Date dataFinal = new Date();
 			Calendar calendarData = Calendar.getInstance();
@@ -4000,7 +4000,10 @@ public class EnvioService {
 			StringBuffer sql = new StringBuffer();
 			sql.append("SELECT * FROM MOTIVOATENDIMENTO WHERE TRUNC(DATAATENDIMENTO) >= TO_DATE('"+data+"','DD/MM/YYYY') ");
 			sql.append("AND OBSERVACAO NOT LIKE 'ATUALIZOU DADOS DO FORÇA DE VENDAS' ");
-			rs = st.executeQuery(sql.toString());
+			sql.append("AND CODRCA = ? ");
+			st = conn.prepareStatement(sql.toString());
+			st.setString(1, codrca);
+			rs = st.executeQuery();
 
 			while (rs.next()){
 				Motivoatendimento mot = new Motivoatendimento();
