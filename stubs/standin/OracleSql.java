@@ -33,7 +33,6 @@ public final class OracleSql {
 	private static final int CI = Pattern.CASE_INSENSITIVE | Pattern.DOTALL;
 	private static final Pattern BLOCK = Pattern.compile("^\\s*(?:DECLARE\\b(.*?))?\\bBEGIN\\b(.*?)\\bEND\\s*;?\\s*$", CI);
 	private static final Pattern COMPILE = Pattern.compile("^\\s*ALTER\\s+PROCEDURE\\b.*\\bCOMPILE\\b.*$", CI);
-	private static final Pattern NAMED = Pattern.compile("(?<![\\w:$#]):[A-Za-z_][\\w$#]*");
 	private static final Pattern QUERY = Pattern.compile("\\(\\s*SELECT\\b", CI);
 	private static final Pattern OUTER = Pattern.compile("\\(\\s*\\+\\s*\\)");
 	private static final Pattern TAIL = Pattern.compile("\\b(GROUP\\s+BY|ORDER\\s+BY|HAVING|UNION|INTERSECT|MINUS|CONNECT\\s+BY|START\\s+WITH|FOR\\s+UPDATE)\\b", CI);
@@ -70,7 +69,6 @@ public final class OracleSql {
 				return NOOP;
 			}
 			String t = a.block(original);
-			t = NAMED.matcher(t).replaceAll("?");
 			t = a.outerJoins(t);
 			t = a.calls(t, "TO_DATE", a::toDate);
 			t = a.dateMinusDate(t);
@@ -509,8 +507,9 @@ public final class OracleSql {
 	}
 
 	/**
-	 * SELECT AVG(SUM(x)), SUM(y) FROM ... GROUP BY g (aggregates of the groups' aggregates, one row)
-	 * -> SELECT AVG(T1), SUM(T2) FROM (SELECT SUM(x) T1, SUM(y) T2 FROM ... GROUP BY g)
+	 * SELECT AVG(SUM(x)), SUM(SUM(y)) FROM ... GROUP BY g (aggregates of the groups' aggregates, one row)
+	 * -> SELECT AVG(T1), SUM(T2) FROM (SELECT SUM(x) T1, SUM(y) T2 FROM ... GROUP BY g). A plain aggregate
+	 * beside nested ones is left for H2 to refuse, as Oracle refuses it (ORA-00937).
 	 */
 	private String nestedAggregates(String t) {
 		List<String> groups = new ArrayList<>();
@@ -524,6 +523,7 @@ public final class OracleSql {
 		Map<String, String> inner = new LinkedHashMap<>();
 		StringBuilder outer = new StringBuilder();
 		boolean nested = false;
+		boolean plain = false;
 		int last = 0;
 		Matcher a = AGGREGATE.matcher(list);
 		while (a.find(last)) {
@@ -534,12 +534,11 @@ public final class OracleSql {
 				nested = true;
 				outer.append(a.group()).append(aggregatesAs(args, inner)).append(')');
 			} else {
-				String f = a.group(1).toUpperCase();
-				outer.append(f.equals("COUNT") ? "SUM" : f).append('(').append(as(list.substring(a.start(), j + 1), inner)).append(')');
+				plain = true;
 			}
 			last = j + 1;
 		}
-		if (!nested) {
+		if (!nested || plain) {
 			return t;
 		}
 		outer.append(list.substring(last));

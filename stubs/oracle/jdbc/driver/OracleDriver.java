@@ -89,8 +89,7 @@ public class OracleDriver implements Driver {
 
 	/**
 	 * The connection and its statements: SQL text passes through OracleSql; executeQuery of a
-	 * statement that gives no rows runs it and answers an empty ResultSet; the execute methods that
-	 * take SQL text, called on a PreparedStatement, run the text on a plain Statement.
+	 * statement that gives no rows runs it and answers an empty ResultSet.
 	 */
 	private static class Adaptador implements InvocationHandler {
 
@@ -98,7 +97,6 @@ public class OracleDriver implements Driver {
 		private final Connection conexao;
 		private final String sql;
 		private Object proxyConexao;
-		private Statement simples;
 
 		Adaptador(Object alvo, Connection conexao, String sql) {
 			this.alvo = alvo;
@@ -134,12 +132,6 @@ public class OracleDriver implements Driver {
 				if (args != null && args.length > 0 && args[0] instanceof String && (nome.startsWith("execute") || nome.equals("addBatch"))) {
 					String texto = OracleSql.adapt((String) args[0], conexao);
 					Statement st = (Statement) alvo;
-					if (sql != null) {
-						if (simples == null) {
-							simples = conexao.createStatement();
-						}
-						st = simples;
-					}
 					if (nome.equals("executeQuery") && !OracleSql.query(texto)) {
 						st.execute(texto);
 						return new SimpleResultSet();
@@ -150,9 +142,6 @@ public class OracleDriver implements Driver {
 				if (nome.equals("executeQuery") && args == null && !OracleSql.query(sql)) {
 					((PreparedStatement) alvo).execute();
 					return new SimpleResultSet();
-				}
-				if (nome.equals("close") && simples != null) {
-					simples.close();
 				}
 				return metodo.invoke(alvo, args);
 			} catch (InvocationTargetException e) {

@@ -2159,7 +2159,7 @@ public class EnvioService {
 
 			pstmt = conn.prepareStatement(sql.toString());
 
-			rs = pstmt.executeQuery(sql.toString());
+			rs = pstmt.executeQuery();
 
 			while (rs.next()) {
 				EstoqueLote estoqueLote = new EstoqueLote();
@@ -7922,10 +7922,10 @@ public class EnvioService {
 			// Nested aggregates collapse the groups into one row. VLIMPFED is the rounded average
 			// rate times the item total divided by 100, e.g. 4.50 and 200.00 give 9.00. VLIMPEST
 			// is worked out the same way.
-			sql.append("SUM(QTCONT*PUNITCONT) AS TOTALITEM, ROUND(AVG(SUM(NVL(CADNCMPISCOFINS.ALIQFED,0))),2) AS ALIQFED, \n ");
+			sql.append("SUM(SUM(QTCONT*PUNITCONT)) AS TOTALITEM, ROUND(AVG(SUM(NVL(CADNCMPISCOFINS.ALIQFED,0))),2) AS ALIQFED, \n ");
 			sql.append("ROUND(AVG(SUM(NVL(CADNCMPISCOFINS.ALIQEST,0))),2) AS ALIQEST, \n ");
-			sql.append("ROUND((ROUND(AVG(SUM(NVL(CADNCMPISCOFINS.ALIQFED,0))),2) * SUM(QTCONT*PUNITCONT) / 100),2)AS VLIMPFED, \n ");
-			sql.append("ROUND((ROUND(AVG(SUM(NVL(CADNCMPISCOFINS.ALIQEST,0))),2) * SUM(QTCONT*PUNITCONT) / 100),2)AS VLIMPEST \n ");
+			sql.append("ROUND((ROUND(AVG(SUM(NVL(CADNCMPISCOFINS.ALIQFED,0))),2) * SUM(SUM(QTCONT*PUNITCONT)) / 100),2)AS VLIMPFED, \n ");
+			sql.append("ROUND((ROUND(AVG(SUM(NVL(CADNCMPISCOFINS.ALIQEST,0))),2) * SUM(SUM(QTCONT*PUNITCONT)) / 100),2)AS VLIMPEST \n ");
 			sql.append(" \n ");
 			sql.append("FROM MOVIMENTACAO, CADNCMPISCOFINS \n ");
 			sql.append("WHERE MOVIMENTACAO.CODPROD=CADNCMPISCOFINS.CODPROD \n ");
@@ -9517,7 +9517,7 @@ public class EnvioService {
 			sqlEstUp.append("CODBARRA = ?, LINHADIG = ?,  \n");
 			sqlEstUp.append("CODCXBCO = ? \n");
 			sqlEstUp.append("WHERE NUMVENDA = ? \n");
-			sqlEstUp.append("AND PREST = :PREST");
+			sqlEstUp.append("AND PREST = ?");
 			pstmtUp = con.prepareStatement(sqlEstUp.toString());
 			pstmtUp.setString(1, boleto.getNossoNumero());
 			pstmtUp.setString(2, boleto.getNumeroCodBarras());
