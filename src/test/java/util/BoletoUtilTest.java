@@ -70,6 +70,11 @@ public class BoletoUtilTest {
 		Boleto b = BoletoUtil.gerarDadosBoletoSicoob(banco("756", "3069", "123456", "123456", "1"), 41, parcela());
 		assertEquals("41-4", b.getNossoNumero());
 		codigos(b, "75694959600001234561306901012345600000414002", "75691.30698  01012.345607  00004.140026  4  95960000123456");
+		// Printed from the full number stored in the installment: the same codes.
+		CReceber parcela = parcela();
+		parcela.setNossonumbco("306900001234560000041-4");
+		codigos(BoletoUtil.gerarDadosBoletoSicoob(banco("756", "3069", "123456", "123456", "1"), 0, parcela),
+				"75694959600001234561306901012345600000414002", "75691.30698 01012.345607 00004.140026 4 95960000123456");
 	}
 
 	@Test

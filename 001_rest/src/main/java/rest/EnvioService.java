@@ -9426,10 +9426,14 @@ public class EnvioService {
 		ResultSet rs = null;
 		
         try {
+        	// The row stays locked from the read to the commit, so no other request takes the
+        	// same number.
+        	con.setAutoCommit(false);
         	StringBuffer sql = new StringBuffer();
         	sql.append("SELECT PROXNOSSONUMBCO \n");
         	sql.append("FROM CXBANCO \n");        	
         	sql.append("WHERE CODCXBCO = "+numbco+" \n");
+        	sql.append("FOR UPDATE \n");
         	pstmt = con.prepareStatement(sql.toString());        	
         	rs = pstmt.executeQuery();
         	
@@ -9441,6 +9445,7 @@ public class EnvioService {
         	sqlup.append("WHERE CODCXBCO = "+numbco+" \n");
         	pstmtUp = con.prepareStatement(sqlup.toString());
         	pstmtUp.executeUpdate();
+        	con.commit();
         	
         } finally {
         	fechaObjetosBanco(con, rs, pstmt);

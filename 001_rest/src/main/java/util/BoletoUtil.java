@@ -478,7 +478,7 @@ public class BoletoUtil {
 
 		if (cReceber.getNossonumbco() != null && !cReceber.getNossonumbco().equals("")) {
 
-			String nossonumero = cReceber.getNossonumbco().replaceAll("./-", "");
+			String nossonumero = cReceber.getNossonumbco().replaceAll("[./-]", "");
 			boleto.setNossoNumero(nossonumero);
 			boleto.setNumeroCodBarras(calcularCodBarras001(banco.getNumbco(), banco, cReceber, nossonumero));
 			boleto.setLinhaDigitavel(calcularLinhaDigitavel001(boleto.getNumeroCodBarras(), cReceber));
@@ -520,7 +520,7 @@ public class BoletoUtil {
 
 		if (cReceber.getNossonumbco() != null && !cReceber.getNossonumbco().equals("")) {
 
-			String nossonumero = cReceber.getNossonumbco().replaceAll("./-", "");
+			String nossonumero = cReceber.getNossonumbco().replaceAll("[./-]", "");
 			boleto.setNossoNumero(nossonumero);
 			boleto.setNumeroCodBarras(calcularCodBarras237(banco.getNumbco(), banco, cReceber, nossonumero));
 			boleto.setLinhaDigitavel(
@@ -567,11 +567,10 @@ public class BoletoUtil {
 
 		if (cReceber.getNossonumbco() != null && !cReceber.getNossonumbco().equals("")) {
 
-			String nossonumero = cReceber.getNossonumbco().replaceAll("./-", "");
+			String nossonumero = cReceber.getNossonumbco().replaceAll("[./-]", "");
 			boleto.setNossoNumero(cReceber.getNossonumbco());
 
-			boleto.setNumeroCodBarras(calcularCodBarras756(banco.getNumbco(), banco, cReceber,
-					nossonumero.length() > 16 ? nossonumero.substring(15, nossonumero.length()) : ""));
+			boleto.setNumeroCodBarras(calcularCodBarras756(banco.getNumbco(), banco, cReceber, cReceber.getNossonumbco()));
 
 			boleto.setLinhaDigitavel(calcularLinhaDigitavel756(boleto.getNumeroCodBarras(), cReceber, nossonumero));
 
@@ -618,7 +617,7 @@ public class BoletoUtil {
 
 		if (cReceber.getNossonumbco() != null && !cReceber.getNossonumbco().equals("")) {
 
-			String nossonumero = cReceber.getNossonumbco().replaceAll("./-", "");
+			String nossonumero = cReceber.getNossonumbco().replaceAll("[./-]", "");
 			boleto.setNossoNumero(cReceber.getNossonumbco());
 			boleto.setNumeroCodBarras(calcularCodBarras748(banco.getNumbco(), banco, cReceber, nossonumero));
 			boleto.setLinhaDigitavel(calcularLinhaDigitavel748(boleto.getNumeroCodBarras(), cReceber, nossonumero));
