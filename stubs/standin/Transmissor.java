@@ -30,7 +30,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * <ul>
  * <li>{@code <S>-ped-sta.xml} (consStatServ): {@code Retorno\<S>-sta.xml}, status 107; {@code .err} when unreadable;</li>
  * <li>{@code <chave>-nfe.xml} (NFe): in this order {@code Retorno\<recibo>-pro-rec.xml} (protocol, cStat 100),
- * {@code Retorno\<lote, 15 digits>-rec.xml} (the receipt), {@code Enviado/Autorizados/<YYYYMM>/<chave>-procNFe.xml}
+ * {@code Retorno\<lote, 15 digits>-rec.xml} (the receipt), {@code Enviado/Autorizados/<yyyyMM>/<chave>-procNFe.xml}
  * (the request plus its protocol) and last {@code Retorno\<chave>-num-lot.xml} (the lot); a request it cannot
  * read is rejected (cStat 225, no procNFe);</li>
  * <li>{@code <chave>-ped-sit.xml} (consSitNFe): {@code Retorno\<chave>-sit.xml} with the protocol it gave that key,
@@ -173,7 +173,6 @@ public class Transmissor extends Thread {
 		}
 		prot.append("</infProt></protNFe>");
 
-		new File(retorno(nome + "-sit.xml")).delete();
 		gravar(retorno(recibo + "-pro-rec.xml"), "<retConsReciNFe versao=\"4.00\" xmlns=\"" + NS + "\"><tpAmb>" + tpAmb
 				+ "</tpAmb><verAplic>" + VERSAO + "</verAplic><nRec>" + recibo + "</nRec><cStat>104</cStat><xMotivo>Lote processado</xMotivo><cUF>"
 				+ cUF + "</cUF><dhRecbto>" + agora + "</dhRecbto>" + prot + "</retConsReciNFe>");
@@ -182,7 +181,7 @@ public class Transmissor extends Thread {
 				+ cUF + "</cUF><dhRecbto>" + agora + "</dhRecbto><infRec><nRec>" + recibo + "</nRec><tMed>1</tMed></infRec></retEnviNFe>");
 		if (legivel) {
 			String nfe = new String(conteudo, StandardCharsets.UTF_8).replaceFirst("^\\s*<\\?xml[^>]*\\?>", "").trim();
-			File autorizados = new File(pasta, "Enviado/Autorizados/" + new SimpleDateFormat("YYYYMM").format(new Date()));
+			File autorizados = new File(pasta, "Enviado/Autorizados/" + new SimpleDateFormat("yyyyMM").format(new Date()));
 			autorizados.mkdirs();
 			gravar(new File(autorizados, chave + "-procNFe.xml").getPath(),
 					"<nfeProc versao=\"4.00\" xmlns=\"" + NS + "\">" + nfe + prot + "</nfeProc>");

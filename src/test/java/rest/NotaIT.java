@@ -24,7 +24,6 @@ import standin.StandIns;
 /**
  * The NF-e jobs against the transmitter and mail stand-ins: /nota issues an invoice end to end,
  * /atualizarRetornoNota asks for its situation, /retornarNFCE stops where Linux paths end it.
- * The NF-e calls share state in the service, so they run one at a time (JUnit runs them in turn).
  */
 public class NotaIT {
 
@@ -132,7 +131,7 @@ public class NotaIT {
 	}
 
 	private static String procNFe(String chave) throws Exception {
-		return texto("nfe/Enviado/Autorizados/" + new SimpleDateFormat("YYYYMM").format(new Date()) + "/" + chave + "-procNFe.xml");
+		return texto("nfe/Enviado/Autorizados/" + new SimpleDateFormat("yyyyMM").format(new Date()) + "/" + chave + "-procNFe.xml");
 	}
 
 	private static String texto(String arquivo) throws Exception {
@@ -214,6 +213,9 @@ public class NotaIT {
 
 	@Test
 	public void atualizarRetornoDeChaveQueOTransmissorNaoAutorizou() throws Exception {
+		File mes = new File("nfe/Enviado/Autorizados/" + new SimpleDateFormat("yyyyMM").format(new Date()));
+		File proc = new File(mes, "35000011222333000181550010000064031000064030-procNFe.xml");
+		proc.delete();
 		Servico.executar("INSERT INTO NFSAID (NUMPED, NUMNOTA, CODFILIAL, CODCLI, ESPECIE, DTEMISSAO, CSTATNFE, STATUS) "
 				+ "VALUES (6303, 6403, '61', 6100, 'NF', TRUNC(SYSDATE), '00', 'Em processamento')");
 		Servico.executar("INSERT INTO LOGNFESAIDA (ID, NUMNOTA, NFE, CODFILIAL, DATA) VALUES (6403, 6403, ?, '61', SYSDATE)",
@@ -222,6 +224,27 @@ public class NotaIT {
 				Servico.json("/atualizarRetornoNota/6303/" + HOJE + "/61/6100/N/DPP350").path("retorno").asText());
 		assertEquals("00", Servico.valor("SELECT CSTATNFE FROM NFSAID WHERE NUMNOTA = 6403"));
 		assertEquals("Em processamento", Servico.valor("SELECT STATUS FROM NFSAID WHERE NUMNOTA = 6403"));
+		// Authorized since: asked again, the transmitter's new answer counts, not the first one.
+		mes.mkdirs();
+		Files.write(proc.toPath(), ("<nfeProc><protNFe versao=\"4.00\">"
+				+ "<infProt><tpAmb>2</tpAmb><verAplic>T</verAplic><chNFe>35000011222333000181550010000064031000064030</chNFe>"
+				+ "<dhRecbto>2024-03-15T10:00:00-03:00</dhRecbto><nProt>235000000006403</nProt><digVal>AA==</digVal><cStat>100</cStat>"
+				+ "<xMotivo>Autorizado o uso da NF-e</xMotivo></infProt></protNFe></nfeProc>").getBytes("UTF-8"));
+		Servico.json("/atualizarRetornoNota/6303/" + HOJE + "/61/6100/N/DPP350");
+		assertEquals("100", Servico.valor("SELECT CSTATNFE FROM NFSAID WHERE NUMNOTA = 6403"));
+	}
+
+	@Test
+	public void danfeDeNotaSemCargaLevadaPeloEmitente() throws Exception {
+		// Authorized already, of no load, the emitter as carrier (carrier 0, freight C).
+		nota(6304, 6404, 6201);
+		Servico.executar("UPDATE NFSAID SET CSTATNFE = '100', NPROTNFE = '135000000006404', NFE = ?, NUMCAR = NULL, CODFORNECTRANSP = 0 WHERE NUMNOTA = 6404",
+				"35000011222333000181550010000064041000064040");
+		JsonNode nota = Servico.json("/nota/6304/" + HOJE + "/61/6100/N/DPP350").path("nota");
+		assertEquals("DISTRIBUIDORA SEIS", nota.path("razao_t").asText());
+		assertEquals("11.222.333/0001-81", nota.path("cnpj_t").asText());
+		// No remittance note to name.
+		assertEquals("", nota.path("obsnfe").asText());
 	}
 
 	@Test

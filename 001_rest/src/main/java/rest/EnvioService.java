@@ -22,6 +22,7 @@ import javax.persistence.PersistenceContext;
 import javax.persistence.RollbackException;
 import org.hibernate.Session;
 import org.hibernate.engine.spi.SessionFactoryImplementor;
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
 import org.springframework.transaction.TransactionSystemException;
 import org.springframework.transaction.annotation.Propagation;
@@ -120,6 +121,7 @@ import classes.ObjetoPedidoPDF;
 import classes.ObjetoPedidoPDFPend;
 
 @Repository
+@Scope(value = "request")
 public class EnvioService {
 	
 	@PersistenceContext
@@ -168,8 +170,9 @@ public class EnvioService {
 	public ObjetoTitulos enviarTitulos(ObjetoTitulos obj) {
 
 		try {
-			// An empty list skips the flush. Exceptions are printed and swallowed, so the caller
-			// always gets obj back.
+			// An empty list skips the flush. Exceptions are printed here; a failed persist or flush
+			// leaves the transaction marked for rollback, so its commit fails and the caller gets an
+			// error, not obj.
 			if(!obj.getListaTitulos().isEmpty()) {
 				for (TitulosBaixados titulosBaixados : obj.getListaTitulos()) {
 					// Each title gets its own send time, taken as it is persisted.
@@ -5289,10 +5292,12 @@ public class EnvioService {
 							
 							//obtendo o retorno da consulta situacao da nota
 							NFNotaConsultaRetorno retornoSituacao  = NotaWriteReadUtils.retornoConsultaSituacao(consultaSitacao, filialnota.getDirnfe(), chavenfe);
-							if(retornoSituacao != null){
+							if(retornoSituacao != null && retornoSituacao.getProtocolo() != null){
 								status = retornoSituacao.getProtocolo().getProtocoloInfo().getStatus();
 								motivo = retornoSituacao.getProtocolo().getProtocoloInfo().getMotivo();
 								numeroprot = retornoSituacao.getProtocolo().getProtocoloInfo().getNumeroProtocolo();
+							}else if(retornoSituacao != null){
+								status = retornoSituacao.getStatus(); motivo = retornoSituacao.getMotivo();
 							}
 						}else{
 							System.out.println(reciboretorno.toString() + "\n");
@@ -5309,10 +5314,12 @@ public class EnvioService {
 								NFNotaConsulta consultaSitacao = popularConsultaSituacao(p);
 
 								NFNotaConsultaRetorno retornoSituacao  = NotaWriteReadUtils.retornoConsultaSituacao(consultaSitacao, filialnota.getDirnfe(), chavenfe);
-								if(retornoSituacao != null){
+								if(retornoSituacao != null && retornoSituacao.getProtocolo() != null){
 									status = retornoSituacao.getProtocolo().getProtocoloInfo().getStatus();
 									motivo = retornoSituacao.getProtocolo().getProtocoloInfo().getMotivo();
 									numeroprot = retornoSituacao.getProtocolo().getProtocoloInfo().getNumeroProtocolo();
+								}else if(retornoSituacao != null){
+									status = retornoSituacao.getStatus(); motivo = retornoSituacao.getMotivo();
 								}
 							}
 						}
@@ -5696,7 +5703,7 @@ public class EnvioService {
                 itens.add(item);
             }
             
-            qt += Double.valueOf(item.getQuantidade() != null ? item.getQuantidade() : "0");
+            qt += Double.valueOf(it.getClQt() != null ? it.getClQt() : "0");
         }
         retorno.setQuantidade(new BigDecimal(qt)); 
         
@@ -5752,9 +5759,8 @@ public class EnvioService {
         }
         if(nfe.getCodfornectransp() != null && nfe.getCodfornectransp() == 0) {
             if(nfe.getFretedespacho().equals("C")) {
-                // Document comes from cpfcnpjent, not emit_cnpj, although the other carrier fields
-                // are the emitter's.
-                retorno.setCnpj_t(nfe.getCpfcnpjent());
+                // The emitter carries the goods itself.
+                retorno.setCnpj_t(nfe.getEmit_cnpj());
                 retorno.setRazao_t(nfe.getEmit_filial());
                 retorno.setIe_t(nfe.getEmit_ie());
                 retorno.setEnd_t(nfe.getEmit_end() + " " + nfe.getEmit_bairro());
@@ -6549,9 +6555,9 @@ public class EnvioService {
 		}finally {
 			fechaObjetosBanco(con, rs, pstmt);
          }
-		// With no matching row this sentence is still produced, with an empty note number, series
-		// and date.
-		obs.append("MERCADORIAS ORIGINADAS DA NOTA FISCAL DE REMESSA SOBRE N. "+numnota+", SERIE "+serie+" EMITIDA NO DIA "+dtemissao+".");
+		// Only a load with a remittance note gets this sentence.
+		if (!"".equals(numnota))
+			obs.append("MERCADORIAS ORIGINADAS DA NOTA FISCAL DE REMESSA SOBRE N. "+numnota+", SERIE "+serie+" EMITIDA NO DIA "+dtemissao+".");
 		return obs.toString();
 	}
 	
@@ -8323,11 +8329,15 @@ public class EnvioService {
 			pstmt.setString(1, codfilial);
 			rs = pstmt.executeQuery();
 
-			// Each row replaces crb, so with several CODCOB groups only the last row's discount
-			// survives; no open rows returns null.
+			// The discounts of every CODCOB group are added up; no open rows returns null.
 			while (rs.next()) {
-				crb = new CReceber();
-				crb.setVldesconto(rs.getBigDecimal("VLDESCONTO"));
+				BigDecimal desconto = rs.getBigDecimal("VLDESCONTO");
+				if (crb == null) {
+					crb = new CReceber();
+				} else if (crb.getVldesconto() != null) {
+					desconto = desconto == null ? crb.getVldesconto() : desconto.add(crb.getVldesconto());
+				}
+				crb.setVldesconto(desconto);
 			}
 		} finally {
 			fechaObjetosBanco(con, rs, pstmt);
@@ -8809,7 +8819,7 @@ public class EnvioService {
 				// and nothing is sent.
 				for (String email : listaEmails) {
 					byte[] in;
-					SimpleDateFormat dateFormat = new SimpleDateFormat("YYYYMM");
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMM");
 					// The authorized XML is looked up under DIRNFE, then Enviado/Autorizados, then
 					// a folder named from dtnfe, then the file nfe-procNFe.xml.
 					File xml = new File(f.getDirnfe() + "//Enviado//Autorizados//" + dateFormat.format(dtnfe) + "//" + nfe + "-procNFe.xml");
@@ -8941,7 +8951,7 @@ public class EnvioService {
 
 				for (String email : listaEmails) {
 					byte[] in;
-					SimpleDateFormat dateFormat = new SimpleDateFormat("YYYYMM");
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMM");
 					File xml = new File(f.getDirnfe() + "//Enviado//Autorizados//" + dateFormat.format(dtnfe) + "//" + nfe + "-procNFe.xml");
 					if (xml.exists()) {
 						in = FileUtils.readFileToByteArray(xml);

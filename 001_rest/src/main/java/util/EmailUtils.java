@@ -62,6 +62,7 @@ public class EmailUtils implements Serializable{
 		HtmlEmail email = new HtmlEmail();
 		email.setHostName(ec.getHostsmtp());
 		email.setSmtpPort(Integer.parseInt(ec.getPortsmtp()));
+		email.setSslSmtpPort(ec.getPortsmtp());
 		email.setAuthenticator(new DefaultAuthenticator(ec.getUsersmtp(), ec.getSenhasmtp()));
 		email.setTLS(true);
 		email.setSSL(true);

@@ -238,38 +238,44 @@ public class NFCeUtils {
 								|| (nfprocessada.getNota().getInfo().getDestinatario().getCpf() != null && !nfprocessada.getNota().getInfo().getDestinatario().getCpf().equals("")) 
 								|| (nfprocessada.getNota().getInfo().getDestinatario().getCnpj() != null && !nfprocessada.getNota().getInfo().getDestinatario().getCnpj().equals("") )){
 							
-							// Precedence is foreign id, then CNPJ, then CPF. The recipient address
-							// fields are trimmed without null checks, so they must be present.
+							// Precedence is foreign id, then CNPJ, then CPF. A recipient without
+							// address prints its name alone.
 							if(nfprocessada.getNota().getInfo().getDestinatario().getIdEstrangeiro() != null && !nfprocessada.getNota().getInfo().getDestinatario().getIdEstrangeiro().equals("")){
 								consumidoraux.append("CONSUMIDOR Id. Estrangeiro: \n");
 								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getRazaoSocial()+" "); //CLIENTE
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getLogradouro().trim()+" "); //ENDERECO
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getNumero().trim()+" "); //NUMERO
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getComplemento() != null ? nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getComplemento().trim()+" " : "");//COMPLEMENTO
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getBairro().trim()+" "); //BAIRRO
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getDescricaoMunicipio().trim()); //CIDADE
+								if(nfprocessada.getNota().getInfo().getDestinatario().getEndereco() != null){
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getLogradouro().trim()+" "); //ENDERECO
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getNumero().trim()+" "); //NUMERO
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getComplemento() != null ? nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getComplemento().trim()+" " : "");//COMPLEMENTO
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getBairro().trim()+" "); //BAIRRO
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getDescricaoMunicipio().trim()); //CIDADE
+								}
 							}else if((nfprocessada.getNota().getInfo().getDestinatario().getCnpj() != null && !nfprocessada.getNota().getInfo().getDestinatario().getCnpj().equals(""))){
 								
 								String cnpj = nfprocessada.getNota().getInfo().getDestinatario().getCnpj();
 								consumidoraux.append("CONSUMIDOR CNPJ: "+Utils.retornarCPFCNPJMascara(cnpj)+"\n"); //CLIENTE
 								
 								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getRazaoSocial()+" "); //CLIENTE
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getLogradouro().trim()+" "); //ENDERECO
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getNumero().trim()+" "); //NUMERO
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getComplemento() != null ? nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getComplemento().trim()+" " : "");//COMPLEMENTO
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getBairro().trim()+" "); //BAIRRO
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getDescricaoMunicipio().trim()); //CIDADE
+								if(nfprocessada.getNota().getInfo().getDestinatario().getEndereco() != null){
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getLogradouro().trim()+" "); //ENDERECO
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getNumero().trim()+" "); //NUMERO
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getComplemento() != null ? nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getComplemento().trim()+" " : "");//COMPLEMENTO
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getBairro().trim()+" "); //BAIRRO
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getDescricaoMunicipio().trim()); //CIDADE
+								}
 							}else if((nfprocessada.getNota().getInfo().getDestinatario().getCpf() != null && !nfprocessada.getNota().getInfo().getDestinatario().getCpf().equals(""))){
 								
 								String cpf = nfprocessada.getNota().getInfo().getDestinatario().getCpf();
 								consumidoraux.append("CONSUMIDOR CPF: "+Utils.retornarCPFCNPJMascara(cpf)+"\n"); //CLIENTE
 								
 								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getRazaoSocial()+" "); //CLIENTE
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getLogradouro().trim()+" "); //ENDERECO
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getNumero().trim()+" "); //NUMERO
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getComplemento() != null ? nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getComplemento().trim()+" " : "");//COMPLEMENTO
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getBairro().trim()+" "); //BAIRRO
-								consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getDescricaoMunicipio().trim()); //CIDADE
+								if(nfprocessada.getNota().getInfo().getDestinatario().getEndereco() != null){
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getLogradouro().trim()+" "); //ENDERECO
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getNumero().trim()+" "); //NUMERO
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getComplemento() != null ? nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getComplemento().trim()+" " : "");//COMPLEMENTO
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getBairro().trim()+" "); //BAIRRO
+									consumidoraux.append(nfprocessada.getNota().getInfo().getDestinatario().getEndereco().getDescricaoMunicipio().trim()); //CIDADE
+								}
 							}
 						}else{
 							consumidoraux.append("CONSUMIDOR NÃO IDENTIFICADO\n");
@@ -294,7 +300,7 @@ public class NFCeUtils {
 					if(nfprocessada.getNota().getInfoSuplementar() != null && nfprocessada.getNota().getInfoSuplementar().getQrCode() != null){
 						nota.put("QRCODE", nfprocessada.getNota().getInfoSuplementar().getQrCode());
 					}
-					if(nfprocessada.getNota().getInfo().getInformacoesAdicionais().getInformacoesComplementaresInteresseContribuinte() != null && !nfprocessada.getNota().getInfo().getInformacoesAdicionais().getInformacoesComplementaresInteresseContribuinte().equals("")){
+					if(nfprocessada.getNota().getInfo().getInformacoesAdicionais() != null && nfprocessada.getNota().getInfo().getInformacoesAdicionais().getInformacoesComplementaresInteresseContribuinte() != null && !nfprocessada.getNota().getInfo().getInformacoesAdicionais().getInformacoesComplementaresInteresseContribuinte().equals("")){
 						nota.put("INFOCONTRIBUINTE", nfprocessada.getNota().getInfo().getInformacoesAdicionais().getInformacoesComplementaresInteresseContribuinte().replaceAll(";", "\n"));
 					}
 					// Homologation always prints SEM VALOR FISCAL. In production only contingency

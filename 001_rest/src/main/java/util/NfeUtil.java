@@ -101,9 +101,9 @@ public class NfeUtil {
 	private static String resptecEmail = "contato@empresa.example";
 	private static String resptecFone = "0000000000";
 
-	 public static NFNotaInfo retornarInfo(NfsaidNfe nfe, String chave, Filial f, Integer digitoverificador, Parametro p, List<MovimentacaoNfe> listaitens, EnvioService envio) throws Exception {
+	 public static synchronized NFNotaInfo retornarInfo(NfsaidNfe nfe, String chave, Filial f, Integer digitoverificador, Parametro p, List<MovimentacaoNfe> listaitens, EnvioService envio) throws Exception {
 	        // Every helper reads these static fields rather than parameters, so one call to
-	        // retornarInfo must finish before another starts. Overlapping calls would mix notes.
+	        // retornarInfo finishes before another starts.
 	        NfeUtil.nfe = nfe;
 	        NfeUtil.filial = f;
 	        NfeUtil.parametro = p;
@@ -664,7 +664,7 @@ public class NfeUtil {
 	        	end.setCodigoMunicipio("9999999");
 		        end.setDescricaoMunicipio("EXTERIOR");
 		        end.setUf(DFUnidadeFederativa.valueOfCodigo("EX"));
-		        end.setCodigoMunicipio(nfe.getDest_codpais());
+		        end.setCodigoPais(nfe.getDest_codpais());
 		        end.setDescricaoPais(nfe.getDest_descpais());
 			} else {
 				end.setCodigoMunicipio(nfe.getDest_codmun());
@@ -1099,6 +1099,7 @@ public class NfeUtil {
 				Double valorICMSInterestadualRemetente = mov.getVicmsufremet().doubleValue() * mov.getQtcont().doubleValue();
 				BigDecimal vlicmsremet = Utils.arredondarBigDecimal(String.valueOf(valorICMSInterestadualRemetente), 2);
 				icmsufDestino.setValorICMSInterestadualRemetente(vlicmsremet);
+				imposto.setIcmsUfDestino(icmsufDestino);
 	        }
 	        
 	        return imposto;

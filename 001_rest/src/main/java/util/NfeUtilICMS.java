@@ -196,12 +196,9 @@ public class NfeUtilICMS {
 		icms10.setValorBCICMSST(Utils.arredondarBigDecimal(String.valueOf(valorBCICMSST), 2));
 
 		// Aliquota do imposto do ICMS ST
-		Double perst = nfe.getTot_vlst().doubleValue() / nfe.getTot_vlbasest().doubleValue() * 100;
-		// The ST rate is not taken from the item: it is derived from the whole note's totals, so
-		// every CST 10 item on the same note gets the same percentage. Example: tot_vlst 18.00
-		// over tot_vlbasest 100.00 gives 18.0, passed on with 2 places. When tot_vlbasest is zero
-		// the double division does not throw; it yields Infinity, or NaN when tot_vlst is also
-		// zero, and that text is what goes to Utils.arredondarBigDecimal.
+		// The item's own ST value over its own ST base. Example: st 18.00 over vlbasest 100.00
+		// gives 18.0, passed on with 2 places. An item without ST base has rate 0.
+		Double perst = mov.getVlbasest().doubleValue() == 0 ? 0D : mov.getSt().doubleValue() / mov.getVlbasest().doubleValue() * 100;
 		icms10.setPercentualAliquotaImpostoICMSST(Utils.arredondarBigDecimal(String.valueOf(perst), 2));
 
 		// Valor do ICMS ST
@@ -624,7 +621,7 @@ public class NfeUtilICMS {
 			icms60.setValorBCFundoCombatePobrezaRetidoST(Utils.arredondarBigDecimal(String.valueOf(vBCFCPSTRet), 2));
 
 			// Percentual do fundo de combate a pobreza
-			icms60.setPercentualFundoCombatePobrezaRetidoST(mov.getPstret());
+			icms60.setPercentualFundoCombatePobrezaRetidoST(mov.getPerfcpstret());
 
 			// Valor do fundo de combate a pobreza
 			Double vFCPSTRet = mov.getVlfcpstret().doubleValue() * mov.getQtcont().doubleValue();

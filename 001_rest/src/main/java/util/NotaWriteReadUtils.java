@@ -13,6 +13,7 @@ import com.fincatto.documentofiscal.nfe400.parsers.DFParser;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -26,6 +27,17 @@ import java.time.ZonedDateTime;
  */
 public class NotaWriteReadUtils {
     
+  /** How long the lot and receipt replies are awaited, in milliseconds. */
+  private static final long ESPERA = 30000;
+
+  /** Waits up to ESPERA for the reply file; false when it has not appeared. */
+  private static boolean aguardar(File xml) throws InterruptedException {
+      long limite = System.currentTimeMillis() + ESPERA;
+      while (!xml.exists() && System.currentTimeMillis() < limite) {
+          Thread.sleep(10);
+      }
+      return xml.exists();
+  }
 
   public static void escreverNFE(String dirnfe,  NFNota nota, String chavenfe) throws IOException {
 
@@ -43,17 +55,12 @@ public class NotaWriteReadUtils {
 
   }
 
-  public static NFNotaLote lerNumLote(String dir,String chavenfe) {
+  public static NFNotaLote lerNumLote(String dir,String chavenfe) throws IOException, InterruptedException {
 	  
-    // The loop limit counts passes, not time, and each pass prints. If the file is still missing
-    // when the limit is reached, it goes to the parser anyway.
+    // A reply that has not appeared in time ends the emission with its name.
     File xml = new File(dir+"\\Retorno\\"+chavenfe+"-num-lot.xml");
-    // busy-wait for the return file to appear
-    for (int i = 0; i < 260000; i++) {
-    	System.out.println(i);
-      if (xml.exists()) {
-          break;
-      }
+    if (!aguardar(xml)) {
+        throw new FileNotFoundException("Retorno não recebido: " + xml.getName());
     }
     
     DFParser parser = new DFParser();
@@ -62,12 +69,10 @@ public class NotaWriteReadUtils {
   }
   
   
-  public static NFLoteEnvioRetorno lerRecibo(String dir,String numlote) {
+  public static NFLoteEnvioRetorno lerRecibo(String dir,String numlote) throws IOException, InterruptedException {
 	  File xml = new File(dir+"\\Retorno\\"+numlote+"-rec.xml");
-	    for (int i = 0; i < 390000; i++) {
-	      if (xml.exists()) {
-	          break;
-	      }
+	    if (!aguardar(xml)) {
+	        throw new FileNotFoundException("Retorno não recebido: " + xml.getName());
 	    }
 	    DFParser parser = new DFParser();
 	    NFLoteEnvioRetorno recibo = parser.reciboParaObjeto(xml);
@@ -179,11 +184,12 @@ public class NotaWriteReadUtils {
 	            break;
 	        }
 	    }
-	    // Returns null when no reply appears. Unlike the status query, this reply file is left in
-	    // place.
+	    // Returns null when no reply appears. As with the status query, the reply file is deleted
+	    // once read, so the next query of the key waits for its own reply.
 	    if (xmlretorno != null && xmlretorno.exists()){
 	    	DFParser parser = new DFParser();
 	    	retorno = parser.consultaSituacaoParaObjeto(xmlretorno);
+	    	xmlretorno.delete();
 	    }
 	    return retorno;
   }
