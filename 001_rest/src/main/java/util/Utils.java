@@ -55,7 +55,8 @@ public class Utils {
                     StringBuffer st = new StringBuffer();
                     while (br.ready()) {
                         String line = br.readLine();
-                        st.append(line);
+                        // each line ends its entry, as an "=" does
+                        st.append(line).append("=");
                     }
                     br.close();
                     String[] src = null;
@@ -117,15 +118,16 @@ public class Utils {
     public static ArrayList<String> buscar(File arquivo, String palavra, ArrayList<String> lista) {
         if (arquivo.isDirectory()) {
             File[] subPastas = arquivo.listFiles();
-            for (int i = 0; i < subPastas.length; i++) {
+            // an unreadable folder lists nothing
+            for (int i = 0; subPastas != null && i < subPastas.length; i++) {
                 lista = buscar(subPastas[i], palavra, lista);
-                if (arquivo.getName().equalsIgnoreCase(palavra)) {
-                    lista.add(arquivo.getAbsolutePath());
-                } else if (arquivo.getName().indexOf(palavra) > -1) {
-                    lista.add(arquivo.getAbsolutePath());
-                } else if (arquivo.getName().toLowerCase().contains(palavra.toLowerCase())) {
-                    lista.add(arquivo.getAbsolutePath());
-                }
+            }
+            if (arquivo.getName().equalsIgnoreCase(palavra)) {
+                lista.add(arquivo.getAbsolutePath());
+            } else if (arquivo.getName().indexOf(palavra) > -1) {
+                lista.add(arquivo.getAbsolutePath());
+            } else if (arquivo.getName().toLowerCase().contains(palavra.toLowerCase())) {
+                lista.add(arquivo.getAbsolutePath());
             }
             return lista;
         } else {
@@ -262,9 +264,8 @@ public class Utils {
         try {
             DecimalFormat fmt = new DecimalFormat(format);
             String formatted = fmt.format(precoDouble);
-            String[] part = formatted.split("[,]");
-            String numero = part[0] + "." + part[1];
-            double preco = Double.parseDouble(numero);
+            // read back with the same format, whatever the locale's separators
+            double preco = fmt.parse(formatted).doubleValue();
             return preco;
         } catch (Exception e) {
             return precoDouble;
@@ -353,7 +354,8 @@ public class Utils {
 			Date dataFinalTruncada = DateUtils
 					.truncate(datavenc, Calendar.DATE);
 
-            fator = ((dataFinalTruncada.getTime() - dataInicialTruncada.getTime()) / 86400000L);
+            // rounded: a daylight-saving change makes one day an hour shorter or longer
+            fator = Math.round((dataFinalTruncada.getTime() - dataInicialTruncada.getTime()) / 86400000D);
 
             if (fator < 0) {
                 fator = 0;
