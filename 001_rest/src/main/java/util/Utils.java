@@ -122,24 +122,16 @@ public class Utils {
             for (int i = 0; subPastas != null && i < subPastas.length; i++) {
                 lista = buscar(subPastas[i], palavra, lista);
             }
-            if (arquivo.getName().equalsIgnoreCase(palavra)) {
-                lista.add(arquivo.getAbsolutePath());
-            } else if (arquivo.getName().indexOf(palavra) > -1) {
-                lista.add(arquivo.getAbsolutePath());
-            } else if (arquivo.getName().toLowerCase().contains(palavra.toLowerCase())) {
-                lista.add(arquivo.getAbsolutePath());
-            }
-            return lista;
-        } else {
-            if (arquivo.getName().equalsIgnoreCase(palavra)) {
-                lista.add(arquivo.getAbsolutePath());
-            } else if (arquivo.getName().indexOf(palavra) > -1) {
-                lista.add(arquivo.getAbsolutePath());
-            } else if (arquivo.getName().toLowerCase().contains(palavra.toLowerCase())) {
-                lista.add(arquivo.getAbsolutePath());
-            }
-            return lista;
         }
+        // a folder, like a file, is listed once when its name matches
+        if (arquivo.getName().equalsIgnoreCase(palavra)) {
+            lista.add(arquivo.getAbsolutePath());
+        } else if (arquivo.getName().indexOf(palavra) > -1) {
+            lista.add(arquivo.getAbsolutePath());
+        } else if (arquivo.getName().toLowerCase().contains(palavra.toLowerCase())) {
+            lista.add(arquivo.getAbsolutePath());
+        }
+        return lista;
     }
 
     /**
