@@ -69,7 +69,7 @@ public class Servico {
 		Server server = new Server(porta);
 		WebAppContext app = new WebAppContext();
 		app.setContextPath("/");
-		app.setResourceBase(new File(System.getProperty("basedir"), "001_rest/src/main/webapp").getPath());
+		app.setResourceBase(new File(System.getProperty("basedir"), "src/main/webapp").getPath());
 		app.setParentLoaderPriority(true);
 		server.setHandler(app);
 		server.start();
