@@ -124,9 +124,8 @@ public class WebServiceControl {
     @Path("/envio")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
-    public ObjetoEnvio putVersion(ObjetoEnvio objetoEnvio) {
-        objetoEnvio = envioService.inserePedidos(objetoEnvio);
-        return objetoEnvio;
+    public ObjetoEnvio inserePedidos(ObjetoEnvio objetoEnvio) {
+        return envioService.inserePedidos(objetoEnvio);
     }
 
     @POST
@@ -159,8 +158,7 @@ public class WebServiceControl {
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
     public DadosVendedor dadosVendedor(DadosVendedor dadosVendedor) {
-        dadosVendedor = envioService.atualizarDadosVend(dadosVendedor);
-        return dadosVendedor;
+        return envioService.atualizarDadosVend(dadosVendedor);
     }
 
 
@@ -169,8 +167,7 @@ public class WebServiceControl {
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
     public ObjetoEnvio inserirClientes(ObjetoEnvio objetoEnvio) {
-        objetoEnvio = envioService.inserirClientes(objetoEnvio);
-        return objetoEnvio;
+        return envioService.inserirClientes(objetoEnvio);
     }
 
     @POST
@@ -178,8 +175,7 @@ public class WebServiceControl {
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
     public ObjetoTitulos titulos(ObjetoTitulos obj) {
-        ObjetoTitulos titulos = envioService.enviarTitulos(obj);
-        return titulos;
+        return envioService.enviarTitulos(obj);
     }
 
     @GET
@@ -208,8 +204,7 @@ public class WebServiceControl {
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
     public Agendarca postRotas(Long rca) {
-        Agendarca a = envioService.getAgenda(rca);
-        return a;
+        return envioService.getAgenda(rca);
     }
 
     @GET
@@ -311,7 +306,7 @@ public class WebServiceControl {
     @GET
     @Path("/usarota/{rca}")
     @Produces(MediaType.APPLICATION_JSON)
-    public String getLocalizacao(@PathParam("rca") Long rca) {
+    public String getUsarota(@PathParam("rca") Long rca) {
         return envioService.getUsarota(rca);
     }
 
@@ -373,8 +368,7 @@ public class WebServiceControl {
     @Path("/pedidosfvenviado/{rca}")
     @Produces(MediaType.APPLICATION_JSON)
     public List<Pedidofvenviado> getRegistrosfvenviados(@PathParam("rca") Long rca) {
-        List<Pedidofvenviado> list = envioService.getPedidofvenviado(rca);
-        return list;
+        return envioService.getPedidofvenviado(rca);
     }
 
     @POST
@@ -389,9 +383,8 @@ public class WebServiceControl {
     @Path("/pedidosfvsenviado")
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
-    public List<Pedidofvenviado> getRegistrosfvenviados2(Registropedido registro) {
-        List<Pedidofvenviado> list = envioService.getPedidofvenviado(registro.getRca(), registro.getNumeros());
-        return list;
+    public List<Pedidofvenviado> getRegistrosfvenviados(Registropedido registro) {
+        return envioService.getPedidofvenviado(registro.getRca(), registro.getNumeros());
     }
 
     @POST
