@@ -959,7 +959,7 @@ public class EnvioService {
 									// Reloads Retorno so itensmsg reflects what the procedures
 									// wrote. getSingleResult throws on zero or several rows, and
 									// that exception reaches the catch at 668.
-									retorno = (Retorno) entityManager.createQuery("select r from " + Retorno.class.getName() + " r where numped = " + retorno.getPk().getNumped(), Retorno.class).getSingleResult();
+									retorno = entityManager.createQuery("select r from " + Retorno.class.getName() + " r where numped = " + retorno.getPk().getNumped(), Retorno.class).getSingleResult();
 									try {
 										StringBuffer sqlverificacao = new StringBuffer();
 										sqlverificacao.append("SELECT CABPED.VLTOTAL, CABPED.VLTABELA, (SELECT COUNT(ITEMPED.NUMPED) FROM ITEMPED WHERE ITEMPED.NUMPED = CABPED.NUMPED) AS QTITENS  \n");
@@ -1867,7 +1867,7 @@ public class EnvioService {
 			Connection con = null;
 			try {
 				Retorno retorno;
-				Session hibernateSession = (Session)this.entityManager.unwrap(Session.class);
+				Session hibernateSession = this.entityManager.unwrap(Session.class);
 				con = ((SessionFactoryImplementor)hibernateSession.getSessionFactory()).getConnectionProvider().getConnection();
 				for (Motivoatendimento m : objetoEnvio.getListaMotivos()) {
 					retorno = new Retorno();
@@ -2713,7 +2713,7 @@ public class EnvioService {
 
 				// This connection comes straight from Hibernate's connection provider, not from
 				// the EntityManager, so these statements run on a connection of their own.
-				Session hibernateSession = (Session) this.entityManager.unwrap(Session.class);
+				Session hibernateSession = this.entityManager.unwrap(Session.class);
 				conn = ((SessionFactoryImplementor) hibernateSession.getSessionFactory()).getConnectionProvider()
 						.getConnection();
 				st = conn.createStatement();
@@ -2819,7 +2819,7 @@ public class EnvioService {
 		boolean bok = false;
 
 		try {
-			Session hibernateSession = (Session) this.entityManager.unwrap(Session.class);
+			Session hibernateSession = this.entityManager.unwrap(Session.class);
 			Connection con = ((SessionFactoryImplementor) hibernateSession.getSessionFactory()).getConnectionProvider()
 					.getConnection();
 
@@ -2873,7 +2873,7 @@ public class EnvioService {
 		boolean resultado = false;
 
 		try {
-			Session hibernateSession = (Session) this.entityManager.unwrap(Session.class);
+			Session hibernateSession = this.entityManager.unwrap(Session.class);
 			Connection con = ((SessionFactoryImplementor) hibernateSession.getSessionFactory()).getConnectionProvider()
 					.getConnection();
 
@@ -2997,7 +2997,7 @@ public class EnvioService {
 		
 		try {
 
-			Session hibernateSession = (Session) this.entityManager.unwrap(Session.class);
+			Session hibernateSession = this.entityManager.unwrap(Session.class);
 			Connection con = ((SessionFactoryImplementor) hibernateSession.getSessionFactory()).getConnectionProvider()
 					.getConnection();
 
@@ -3047,7 +3047,7 @@ public class EnvioService {
 
 		Connection conn = null;
 		try {
-			Session hibernateSession = (Session) this.entityManager.unwrap(Session.class);
+			Session hibernateSession = this.entityManager.unwrap(Session.class);
 			conn = ((SessionFactoryImplementor) hibernateSession.getSessionFactory()).getConnectionProvider()
 					.getConnection();
 			Statement st = conn.createStatement();
@@ -3122,7 +3122,7 @@ public class EnvioService {
 		PreparedStatement pstm = null;
 		Connection conn = null;
 		try {
-			Session hibernateSession = (Session) this.entityManager.unwrap(Session.class);
+			Session hibernateSession = this.entityManager.unwrap(Session.class);
 			conn = ((SessionFactoryImplementor) hibernateSession.getSessionFactory()).getConnectionProvider()
 					.getConnection();
 			
@@ -3299,7 +3299,7 @@ public class EnvioService {
 		
 		try {
 			
-			Session hibernateSession = (Session) this.entityManager.unwrap(Session.class);
+			Session hibernateSession = this.entityManager.unwrap(Session.class);
 			Connection con = ((SessionFactoryImplementor) hibernateSession.getSessionFactory()).getConnectionProvider()
 					.getConnection();
 
@@ -3932,7 +3932,7 @@ public class EnvioService {
 		ResultSet rs = null;
 		try {
 			if (null != listaResultados && ! listaResultados.isEmpty()){
-				Session hibernateSession = (Session) entityManager.unwrap(Session.class);
+				Session hibernateSession = entityManager.unwrap(Session.class);
 				SessionFactoryImplementor sfi = (SessionFactoryImplementor) hibernateSession.getSessionFactory();
 				conn = sfi.getConnectionProvider().getConnection();
 				st = conn.createStatement();
@@ -3987,7 +3987,7 @@ public class EnvioService {
 		ResultSet rs = null;
 
 		try {
-			Session hibernateSession = (Session) entityManager.unwrap(Session.class);
+			Session hibernateSession = entityManager.unwrap(Session.class);
 			SessionFactoryImplementor sfi = (SessionFactoryImplementor) hibernateSession.getSessionFactory();
 			conn = sfi.getConnectionProvider().getConnection();
 
@@ -4050,7 +4050,7 @@ public class EnvioService {
 			List<Retorno> listaDePedidos = objetoRetorno.getListaPedidosRetorno();
 
 			if (null != listaDePedidos && ! listaDePedidos.isEmpty() ){
-				Session hibernateSession = (Session) entityManager.unwrap(Session.class);
+				Session hibernateSession = entityManager.unwrap(Session.class);
 				SessionFactoryImplementor sfi = (SessionFactoryImplementor) hibernateSession.getSessionFactory();
 				conn = sfi.getConnectionProvider().getConnection();
 				st = conn.createStatement();
@@ -5032,7 +5032,7 @@ public class EnvioService {
     
     public Filial retornarFilialNFCE(String codfilial) throws SQLException {
         Filial f = null;
-        Session hibernateSession = (Session) entityManager.unwrap(Session.class);
+        Session hibernateSession = entityManager.unwrap(Session.class);
         // The connection is taken straight from the connection provider, outside the
         // EntityManager's transaction. It is passed to fechaObjetosBanco in the finally block.
         // Returns null when the branch does not exist.
@@ -5304,7 +5304,7 @@ public class EnvioService {
 							//caso o recibo traga protocolos, usa o primeiro
 							if(reciboretorno.getProtocolos() != null){
 								// Only the first protocol of the lot is used.
-								NFProtocolo prot =  (NFProtocolo) reciboretorno.getProtocolos().get(0);
+								NFProtocolo prot =  reciboretorno.getProtocolos().get(0);
 								status = prot.getProtocoloInfo().getStatus();
 								motivo = prot.getProtocoloInfo().getMotivo();
 								numeroprot = prot.getProtocoloInfo().getNumeroProtocolo();
@@ -5843,7 +5843,7 @@ public class EnvioService {
 			Integer codcli, Filial filial, Parametro parametro) throws SQLException {
 		List<MovimentacaoDanfe> list = new ArrayList<MovimentacaoDanfe>();
 
-		Session hibernateSession = (Session) this.entityManager.unwrap(Session.class);
+		Session hibernateSession = this.entityManager.unwrap(Session.class);
 
 		// The connection comes from the session factory's connection provider, not from the
 		// session itself. This method therefore owns it, and the finally block must release it.
@@ -6650,7 +6650,7 @@ public class EnvioService {
 		List<NfsaidNfe> list = new ArrayList<NfsaidNfe>();
 	
 		
-		Session hibernateSession = (Session) entityManager.unwrap(Session.class);
+		Session hibernateSession = entityManager.unwrap(Session.class);
 		// The connection comes straight from the connection provider, so it is separate from the
 		// EntityManager's own connection. The finally block passes it to fechaObjetosBanco on
 		// every exit path, including when the query throws.
@@ -7639,7 +7639,7 @@ public class EnvioService {
         StringBuffer sql = null;
         sql = new StringBuffer();
         // The query runs as plain JDBC on a connection taken from Hibernate's connection provider.
-        Session session = (Session) entityManager.unwrap(Session.class);
+        Session session = entityManager.unwrap(Session.class);
         SessionFactoryImplementor factory = (SessionFactoryImplementor) session.getSessionFactory();
         // The connection is obtained before the try. If getConnection throws, fechaObjetosBanco is
         // not reached.
@@ -9171,7 +9171,7 @@ public class EnvioService {
 
     private Long retornarNumVenda(String numped, String data, String codfilial, String codcli) throws SQLException {
         Long numvenda = null;
-        Session hibernateSession = (Session)entityManager.unwrap(Session.class);
+        Session hibernateSession = entityManager.unwrap(Session.class);
         // Takes a connection straight from the connection provider, outside the EntityManager. It
         // must reach fechaObjetosBanco in the finally block on every path.
         Connection con = ((SessionFactoryImplementor) hibernateSession.getSessionFactory()).getConnectionProvider().getConnection();
@@ -9202,7 +9202,7 @@ public class EnvioService {
 
     public CxBanco retornarBanco(String codbanco, String codfilial) throws SQLException {
         CxBanco banco = null;
-        Session hibernateSession = (Session) entityManager.unwrap(Session.class);
+        Session hibernateSession = entityManager.unwrap(Session.class);
         Connection con = ((SessionFactoryImplementor) hibernateSession.getSessionFactory()).getConnectionProvider().getConnection();
         PreparedStatement pstmt = null;
         ResultSet rs = null;
@@ -9270,7 +9270,7 @@ public class EnvioService {
 
     public List<CReceber> listarCreceberBoleto(String codfilial, Long numvenda) throws SQLException {
         List<CReceber> list = new ArrayList<CReceber>();
-        Session hibernateSession = (Session) entityManager.unwrap(Session.class);
+        Session hibernateSession = entityManager.unwrap(Session.class);
         Connection con = ((SessionFactoryImplementor) hibernateSession.getSessionFactory()).getConnectionProvider().getConnection();
         PreparedStatement pstmt = null;
         ResultSet rs = null;
@@ -9839,7 +9839,7 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 					pdf.setVltotal(new BigDecimal(pend.getPedido().getPedidoVlTotal()));
 					
 					List<ItemPedPdf> itens = new ArrayList<ItemPedPdf>();
-					for(ItemDoPedido it : (List<ItemDoPedido>) pend.getPedido().getListaItensDoPedido()){
+					for(ItemDoPedido it : pend.getPedido().getListaItensDoPedido()){
 						ItemPedPdf itpdf = new ItemPedPdf();
 						// The code is turned into text and parsed back as a long. A non-numeric
 						// value throws here, which aborts the whole PDF.
@@ -9919,7 +9919,7 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 					
 					
 					List<ItemPedPdf> itens = new ArrayList<ItemPedPdf>();
-					for(ItemDoPedido it : (List<ItemDoPedido>) pend.getPedido().getListaItensDoPedido()){
+					for(ItemDoPedido it : pend.getPedido().getListaItensDoPedido()){
 						ItemPedPdf itpdf = new ItemPedPdf();
 						itpdf.setCodprod(Long.parseLong(it.getPedidoItemProduto()+""));
 						itpdf.setDescricao(it.getPedidoItemProdutoDescricao());

@@ -1550,7 +1550,7 @@ public class NfeUtil {
 		}
 		
 		// Calcula o codigo de controle
-        int cc = (int)(1000-sum)%10;
+        int cc = (1000-sum)%10;
 		
 		// Pega o ultimo digito do codigo
 		int ca = Integer.valueOf(codigo.substring(codigo.length()-1));
