@@ -4637,8 +4637,7 @@ public class EnvioService {
             rs = st.executeQuery();
 
             while(rs.next()){
-                String fil = rs.getString("CODFILIAL");
-                filiais.add(fil);
+                filiais.add(rs.getString("CODFILIAL"));
             }
             
         } finally {
@@ -6489,8 +6488,7 @@ public class EnvioService {
 		obs.append(obsmanifesto + " ");
 		// The final trim only strips the outer ends, so an empty part still leaves two spaces
 		// inside the text; the FECOP message is appended after the trim, with no separating space.
-		String info = (obs.toString().trim()+msgAdicDestFECOP_EstPI);
-		return info;
+		return obs.toString().trim()+msgAdicDestFECOP_EstPI;
 	}
 	public String retornarNFEManifesto(String numcar) throws SQLException {
 		String nfe = "";
@@ -9380,8 +9378,7 @@ public class EnvioService {
                     if (cr.getPerdescfinacerto() == null) {
                         cr.setPerdescfinacerto(new BigDecimal(0));
                     }
-                    Double vl = cr.getValor().doubleValue()*cr.getPerdescfinacerto().doubleValue()/100;
-                    cr.setVldesconto(new BigDecimal(vl));
+                    cr.setVldesconto(new BigDecimal(cr.getValor().doubleValue()*cr.getPerdescfinacerto().doubleValue()/100));
                 }
                 // Daily interest: monthly rate of the charge type, else of the general parameters, spread over 30 days
                 Cobranca cob = retornarCobranca(cr.getCodcob());
@@ -9774,8 +9771,7 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 				pdf.setVldesconto(rs.getBigDecimal("VLDESCONTO"));
 				
 				//Itens
-				List<ItemPedPdf> listaIt = retornarItemPedPdf(con, pdf.getNumped());
-				pdf.setListaItens(listaIt);
+				pdf.setListaItens(retornarItemPedPdf(con, pdf.getNumped()));
 				
 				list.add(pdf);
 
@@ -10127,8 +10123,7 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 						
 						// Items are read for the order number found in the row, paired with the
 						// list that came in with the request.
-						List<ItemPedPdf> listaIt = retornarItemPedPdfImg(con, pdf.getNumped(), pend.getPedido().getListaItensDoPedido());
-						pdf.setListaItens(listaIt);
+						pdf.setListaItens(retornarItemPedPdfImg(con, pdf.getNumped(), pend.getPedido().getListaItensDoPedido()));
 						list.add(pdf);
 					}
 					

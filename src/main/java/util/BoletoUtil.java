@@ -793,7 +793,7 @@ public class BoletoUtil {
 		BigDecimal vl = cReceber.getValor().multiply(new BigDecimal(100));
 		vl = Utils.truncarBigDecimal(String.valueOf(vl), 0);
 		String valortrunc = String.valueOf(vl);
-		codbarras.append(Utils.lpadTo(String.valueOf(valortrunc), 10, '0'));
+		codbarras.append(Utils.lpadTo(valortrunc, 10, '0'));
 
 		// The free field for a 7-digit convênio is six zeros + 17-digit nosso número + carteira 2,
 		// which is 25 digits.
@@ -831,7 +831,7 @@ public class BoletoUtil {
 		BigDecimal vl = cReceber.getValor().multiply(new BigDecimal(100));
 		vl = Utils.truncarBigDecimal(String.valueOf(vl), 0);
 		String valortrunc = String.valueOf(vl);
-		codbarras.append(Utils.lpadTo(String.valueOf(valortrunc), 10, '0'));
+		codbarras.append(Utils.lpadTo(valortrunc, 10, '0'));
 
 		// Free field: carteira 1 + agency 4 + carteira3 2 + convênio 7 + nosso-número digits 8 +
 		// installment 3 = 25. Characters 14 to 22 of the 23-character "AAAACCCCCCCCCCSSSSSSS-D"
@@ -885,7 +885,7 @@ public class BoletoUtil {
 		BigDecimal vl = cReceber.getValor().multiply(new BigDecimal(100));
 		vl = Utils.truncarBigDecimal(String.valueOf(vl), 0);
 		String valortrunc = String.valueOf(vl);
-		codbarras.append(Utils.lpadTo(String.valueOf(valortrunc), 10, '0'));
+		codbarras.append(Utils.lpadTo(valortrunc, 10, '0'));
 
 		codbarras.append(numero_mod11 + dv);
 
@@ -925,7 +925,7 @@ public class BoletoUtil {
 		BigDecimal vl = cReceber.getValor().multiply(new BigDecimal(100));
 		vl = Utils.truncarBigDecimal(String.valueOf(vl), 0);
 		String valortrunc = String.valueOf(vl);
-		codbarras.append(Utils.lpadTo(String.valueOf(valortrunc), 10, '0'));
+		codbarras.append(Utils.lpadTo(valortrunc, 10, '0'));
 
 		// Free field: agency first 4 + carteira 2 + the first 11 characters of nosso número +
 		// account 7 + "0" = 25 digits.
@@ -1204,7 +1204,7 @@ public class BoletoUtil {
 		vl = Utils.truncarBigDecimal(String.valueOf(vl), 0);
 		String valortrunc = String.valueOf(vl);
 
-		campo5 = codbarras.substring(5, 9) + Utils.lpadTo(String.valueOf(valortrunc), 10, '0');
+		campo5 = codbarras.substring(5, 9) + Utils.lpadTo(valortrunc, 10, '0');
 
 		linhadigitavel = campo1 + campo2 + campo3 + campo4 + campo5;
 
@@ -1250,7 +1250,7 @@ public class BoletoUtil {
 		vl = Utils.truncarBigDecimal(String.valueOf(vl), 0);
 		String valortrunc = String.valueOf(vl);
 
-		campo5 = codbarras.substring(5, 9) + Utils.lpadTo(String.valueOf(valortrunc), 10, '0');
+		campo5 = codbarras.substring(5, 9) + Utils.lpadTo(valortrunc, 10, '0');
 
 		linhadigitavel = campo1 + campo2 + campo3 + campo4 + campo5;
 
@@ -1287,7 +1287,7 @@ public class BoletoUtil {
 		vl = Utils.truncarBigDecimal(String.valueOf(vl), 0);
 		String valortrunc = String.valueOf(vl);
 
-		campo5 = codbarras.substring(5, 9) + Utils.lpadTo(String.valueOf(valortrunc), 10, '0');
+		campo5 = codbarras.substring(5, 9) + Utils.lpadTo(valortrunc, 10, '0');
 
 		linhadigitavel = campo1 + campo2 + campo3 + campo4 + campo5;
 
@@ -1326,7 +1326,7 @@ public class BoletoUtil {
 		vl = Utils.truncarBigDecimal(String.valueOf(vl), 0);
 		String valortrunc = String.valueOf(vl);
 
-		campo5 = codbarras.substring(5, 9) + Utils.lpadTo(String.valueOf(valortrunc), 10, '0');
+		campo5 = codbarras.substring(5, 9) + Utils.lpadTo(valortrunc, 10, '0');
 
 		linhadigitavel = campo1 + campo2 + campo3 + campo4 + campo5;
 
@@ -1433,8 +1433,7 @@ public class BoletoUtil {
 			while ((read = in.read(buf)) != -1) {
 				bos.write(buf, 0, read);
 			}
-			String encode = encodeImage(bos.toByteArray());
-			imagem = encode;
+			imagem = encodeImage(bos.toByteArray());
 			bos.close();
 			in.close();
 		} catch (IOException e) {

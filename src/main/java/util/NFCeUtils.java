@@ -443,9 +443,7 @@ public class NFCeUtils {
 
 	     }
 	     
-	     String encode = encodeImage(bos.toByteArray());
-	     
-	     imagem = encode;
+	     imagem = encodeImage(bos.toByteArray());
 	     bos.close();
 	     in.close();
 		} catch (IOException e) {

@@ -606,8 +606,7 @@ public class NFEUtilDanfe {
 			}
 
 			// See encodeImage method for details.
-			String encode = encodeImage(bos.toByteArray());
-			imagem = encode;
+			imagem = encodeImage(bos.toByteArray());
 			bos.close();
 			in.close();
 		} catch (IOException e) {

@@ -352,7 +352,7 @@ public class NfeUtil {
 	        		
 	        		NFNotaInfoParcela dup = new NFNotaInfoParcela();
 	        		dup.setDataVencimento(dtvenc);
-	        		dup.setNumeroParcela(Utils.lpadTo(String.valueOf("1"), 3, '0'));
+	        		dup.setNumeroParcela(Utils.lpadTo("1", 3, '0'));
 	        		dup.setValorParcela(nfe.getTot_vltotal());
 	        		
 	        		duplicatas.add(dup);	
@@ -1446,7 +1446,7 @@ public class NfeUtil {
 			// Operations "SD" skip every CSOSN group except 900.
 			if (((mov.getCsosn().equals("101")) || mov.getCsosn_cli().equals("101")) && !mov.getOperacao().equals("SD")) {
 				if (!nfe.getTipotributcli().equals("2")) {
-					icms.setIcmssn101(NfeUtilICMS.icmssn101(mov, String.valueOf(mov.getCsosn())));
+					icms.setIcmssn101(NfeUtilICMS.icmssn101(mov, mov.getCsosn()));
 				} else if (nfe.getTipotributcli().equals("2")){
 					icms.setIcmssn101(NfeUtilICMS.icmssn101(mov, String.valueOf(mov.getCsosn_cli())));
 				}

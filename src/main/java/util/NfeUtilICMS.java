@@ -1366,7 +1366,7 @@ public class NfeUtilICMS {
 			// "2". Otherwise the item's own CSOSN is used. getOperacao() and getCsosn_cli() must
 			// not be null here.
 			if ((!mov.getCsosn_cli().equals("0")) && tipotributcli.equals("2")) {
-				icmssn900.setSituacaoOperacaoSN(NFNotaSituacaoOperacionalSimplesNacional.valueOfCodigo(String.valueOf(mov.getCsosn_cli())));
+				icmssn900.setSituacaoOperacaoSN(NFNotaSituacaoOperacionalSimplesNacional.valueOfCodigo(mov.getCsosn_cli()));
 			} else {
 				icmssn900.setSituacaoOperacaoSN(NFNotaSituacaoOperacionalSimplesNacional.valueOfCodigo(String.valueOf(mov.getCsosn())));
 			}

@@ -64,8 +64,7 @@ public class NotaWriteReadUtils {
     }
     
     DFParser parser = new DFParser();
-    NFNotaLote lote = parser.notaLoteParaObjeto(xml);
-    return lote;
+    return parser.notaLoteParaObjeto(xml);
   }
   
   
@@ -75,8 +74,7 @@ public class NotaWriteReadUtils {
 	        throw new FileNotFoundException("Retorno não recebido: " + xml.getName());
 	    }
 	    DFParser parser = new DFParser();
-	    NFLoteEnvioRetorno recibo = parser.reciboParaObjeto(xml);
-	    return recibo;
+	    return parser.reciboParaObjeto(xml);
   }
   
   /**
@@ -196,8 +194,7 @@ public class NotaWriteReadUtils {
   
   public static NFNotaProcessada retornarNotaProcessada(File xml) {
 	  DFParser notaParser = new DFParser();
-	  NFNotaProcessada nfNota = notaParser.notaProcessadaParaObjeto(xml);
-	  return nfNota;
+	  return notaParser.notaProcessadaParaObjeto(xml);
   }
   
   /**
@@ -205,8 +202,7 @@ public class NotaWriteReadUtils {
    */
   public static NFNotaProcessada retornarNotaProcessadaNFCE(File xml) {
 	  DFParser notaParser = new DFParser();
-	  NFNotaProcessada nfNota = notaParser.notaProcessadaParaObjeto(xml);
-	  return nfNota;
+	  return notaParser.notaProcessadaParaObjeto(xml);
   }
   
 }

@@ -61,8 +61,7 @@ public class Utils {
                     br.close();
                     String[] src = null;
                     try {
-                        String aux = st.toString().replace("=", ">>");
-                        src = aux.split(">>");
+                        src = st.toString().replace("=", ">>").split(">>");
                         for (String str : src) {
                             try {
                                 String[] strs = str.split("#");
@@ -142,9 +141,7 @@ public class Utils {
 		try {
 			InetAddress address = InetAddress.getLocalHost();
 
-			String ip = address.getHostAddress();
-
-			return ip;
+			return address.getHostAddress();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -199,8 +196,7 @@ public class Utils {
 			saida += matcher.group();
 		}
 
-		String retorno = retiraEspacosDuplicados(saida);
-		return retorno.trim();
+		return retiraEspacosDuplicados(saida).trim();
 	}
 
     /**
@@ -257,8 +253,7 @@ public class Utils {
             DecimalFormat fmt = new DecimalFormat(format);
             String formatted = fmt.format(precoDouble);
             // read back with the same format, whatever the locale's separators
-            double preco = fmt.parse(formatted).doubleValue();
-            return preco;
+            return fmt.parse(formatted).doubleValue();
         } catch (Exception e) {
             return precoDouble;
         }
@@ -365,8 +360,7 @@ public class Utils {
     public static String converterDoubleString(String precoDouble) {
         try {
             DecimalFormat fmt = new DecimalFormat("#,##0.00");
-            String formatted = fmt.format(Double.valueOf(precoDouble));
-            return formatted;
+            return fmt.format(Double.valueOf(precoDouble));
         } catch (Exception e) {
             return precoDouble;
         }
@@ -453,8 +447,6 @@ public class Utils {
 
         byte[] img = Base64.decodeBase64(imagem);
 
-        InputStream targetStream = new ByteArrayInputStream(img);
-
-        return targetStream;
+        return new ByteArrayInputStream(img);
     }
 }
