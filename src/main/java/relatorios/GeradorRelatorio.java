@@ -221,10 +221,10 @@ public class GeradorRelatorio {
 		JasperPrint preencher = JasperFillManager.fillReport(local,
 				map, new JRBeanCollectionDataSource(lista));
 
-		return extractPrintPDfNota(preencher, nome);
+		return extractPrintPdfNota(preencher, nome);
 	}
 
-	private String extractPrintPDfNota(JasperPrint print, String nome)
+	private String extractPrintPdfNota(JasperPrint print, String nome)
 			throws JRException, IOException {
 		final String extension = "pdf";
 

@@ -147,17 +147,13 @@ public class EnvioService {
 		return dt;
 	}
 
-	public static String formata_MM_dd_yyyy2(Date data) {
-		String DataNascDb = null;
+	public static String formata_yyyy_dd_MM(Date data) {
 		// Day comes before month: day 5, month 3 gives yyyy-05-03.
-		DataNascDb = new SimpleDateFormat("yyyy-dd-MM").format(data);
-		return DataNascDb;
+		return new SimpleDateFormat("yyyy-dd-MM").format(data);
 	}
 	
-	public static String formata_MM_dd_yyyyOrig(Date data) {
-		String DataNascDb = null;
-		DataNascDb = new SimpleDateFormat("yyyy-MM-dd").format(data);
-		return DataNascDb;
+	public static String formata_yyyy_MM_dd(Date data) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(data);
 	}
 
 	/**
@@ -461,8 +457,8 @@ public class EnvioService {
 			Vendedor v = new Vendedor();
 			v = retornarVendedor(listaPedidos, v);
 			Date d = new Date();
-			String dtenvio = formata_MM_dd_yyyy2(d);
-			String dtenviopedido = formata_MM_dd_yyyy2(d);
+			String dtenvio = formata_yyyy_dd_MM(d);
+			String dtenviopedido = formata_yyyy_dd_MM(d);
 			Date h1 = formataHora(d);
 			// Without a configured cutoff, the time used is taken just after d.
 			Date h2 = formataHora((v.getHoraenvioped() 
@@ -493,17 +489,17 @@ public class EnvioService {
 				try {
 					// Any parse failure, including a null pedidoData, sets all three dates to the
 					// send date.
-					dataorigpedido = formataData_ddMMyyy(pedido.getPedidoData()
+					dataorigpedido = formataData_yyyyddMM(pedido.getPedidoData()
 							.trim());
 					if (pedido.getPedidoDtEntrega() != null
 							&& !pedido.getPedidoDtEntrega().equals(""))
-						dataentrega = formataData_ddMMyyy(pedido
+						dataentrega = formataData_yyyyddMM(pedido
 								.getPedidoDtEntrega().trim());
 					else {
 						// A blank delivery date falls back to the order date.
 						dataentrega = dataorigpedido;
 					}
-					dataorigpedidoconsulta = formataData_ddMMyyyNormal(pedido
+					dataorigpedidoconsulta = formataData_ddMMyyyy(pedido
 							.getPedidoData().trim());
 				} catch (Exception e) {
 					dataorigpedido = dtenviopedido;
@@ -526,7 +522,7 @@ public class EnvioService {
 								|| (pedido.getPedidoData().equals(""))) {
 							// The dates at 89 were already derived, so this fill only affects the
 							// split at 549.
-							pedido.setPedidoData(formata_MM_dd_yyyyOrig(new Date()));
+							pedido.setPedidoData(formata_yyyy_MM_dd(new Date()));
 						}
 					} catch (Exception ignored) {
 					}
@@ -676,7 +672,7 @@ public class EnvioService {
 											"RETORNAR USA CODBARRA", "WP", null,
 											null);
 
-									usacodbarra = retornarCodBarra(conn);
+									usacodbarra = retornarUsaCodBarra(conn);
 
 									processoLimparEstoqueTemporario(objetoEnvio,
 											pedido, dataorigpedido, conn, retorno);
@@ -1226,7 +1222,7 @@ public class EnvioService {
 		ResultSet rs = null;
 		try{
 
-			if(contaisTroca(pedido)){
+			if(containsTroca(pedido)){
 
 				String sqlcabped = new StringBuilder()
 						.append("DECLARE v1 NUMBER; v2 VARCHAR2(250); BEGIN ")
@@ -2230,9 +2226,9 @@ public class EnvioService {
 	 * Returns the highest ID in use, or 0 for an empty table, not the next one; callers add 1
 	 * themselves.
 	 */
-	public Long buscarProxNumProdIndeniz(Connection con) throws SQLException {
+	public Long buscarMaxIdProdIndeniz(Connection con) throws SQLException {
 
-		Long proxnumprodindenix = 0L;
+		Long maxidprodindeniz = 0L;
 
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -2248,12 +2244,12 @@ public class EnvioService {
 			rs = pstmt.executeQuery();
 
 			if (rs.next()) {
-				proxnumprodindenix = rs.getLong("MAXPRODINDENIX");
+				maxidprodindeniz = rs.getLong("MAXPRODINDENIX");
 			}
 		} finally {
 			fechaObjetosBanco(null, rs, pstmt);
 		}
-		return proxnumprodindenix;
+		return maxidprodindeniz;
 	}
 
 	/**
@@ -2297,7 +2293,7 @@ public class EnvioService {
 					if (qtexiste > 0) {
 
 						ProdutoIndeniz p = new ProdutoIndeniz();
-						Long idprod = buscarProxNumProdIndeniz(con);
+						Long idprod = buscarMaxIdProdIndeniz(con);
 						p.setId(idprod + 1);
 						p.setNumped(numPed);
 						p.setNumprod(Long.parseLong(String.valueOf(it.getPedidoItemProdutoTroca())));
@@ -2321,7 +2317,7 @@ public class EnvioService {
 					} else {
 
 						ProdutoIndeniz p = new ProdutoIndeniz();
-						Long idprod = buscarProxNumProdIndeniz(con);
+						Long idprod = buscarMaxIdProdIndeniz(con);
 						p.setId(idprod + 1);
 						p.setNumped(numPed);
 						p.setNumprod(Long.parseLong(String.valueOf(it.getPedidoItemProdutoTroca())));
@@ -3194,11 +3190,8 @@ public class EnvioService {
 
 	}
 	
-	public static String formataData_MM_dd_yyyy2(java.util.Date data) {
-		String DataNascDb = null;
-		// The output pattern is dd/MM/yyyy HH:mm:ss.
-		DataNascDb = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(data);
-		return DataNascDb;
+	public static String formataData_ddMMyyyyHHmmss(java.util.Date data) {
+		return new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(data);
 	}
 
 	public List<Setor> getSetores() {
@@ -3221,7 +3214,7 @@ public class EnvioService {
 	 * Verifica se algum item do pedido possui "troca" na descrição; o pedido pode
 	 * ser misto, ou seja, venda, bonificação e troca juntas.
 	 */
-	public boolean contaisTroca(PedidoEnvio p) {
+	public boolean containsTroca(PedidoEnvio p) {
 		// The match ignores case, and the first match returns. An item with a null description
 		// throws NullPointerException.
 		for (ItemDoPedido it : p.getListaItensDoPedido()) {
@@ -3886,35 +3879,35 @@ public class EnvioService {
      * The output pattern is yyyy-dd-MM, with day before month. Returns null when the input is not
      * yyyy-MM-dd.
      */
-    public static String formataData_ddMMyyy(String data) {
-        Date DataNascFr = null;
-        String DataNascDb = null;
+    public static String formataData_yyyyddMM(String data) {
+        Date lida = null;
+        String formatada = null;
 
         try {
             // SimpleDateFormat is lenient by default, so out-of-range fields roll over instead of
             // failing.
-            DataNascFr = new SimpleDateFormat("yyyy-MM-dd").parse(data);
-            DataNascDb = new SimpleDateFormat("yyyy-dd-MM").format(DataNascFr);
+            lida = new SimpleDateFormat("yyyy-MM-dd").parse(data);
+            formatada = new SimpleDateFormat("yyyy-dd-MM").format(lida);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return DataNascDb;
+        return formatada;
     }
 
     /**
      * Converts yyyy-MM-dd to dd/MM/yyyy. Returns null when parsing fails.
      */
-    public static String formataData_ddMMyyyNormal(String data) {
-        Date DataNascFr = null;
-        String DataNascDb = null;
+    public static String formataData_ddMMyyyy(String data) {
+        Date lida = null;
+        String formatada = null;
 
         try {
-            DataNascFr = new SimpleDateFormat("yyyy-MM-dd").parse(data);
-            DataNascDb = new SimpleDateFormat("dd/MM/yyyy").format(DataNascFr);
+            lida = new SimpleDateFormat("yyyy-MM-dd").parse(data);
+            formatada = new SimpleDateFormat("dd/MM/yyyy").format(lida);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return DataNascDb;
+        return formatada;
     }
 
 
@@ -4112,10 +4105,10 @@ public class EnvioService {
 			String dtenviopedido = "";
 			String dataentrega = "";
 			try {
-				dtenviopedido = formata_MM_dd_yyyy2(new Date());
-				dataorigpedido = formataData_ddMMyyy(brinde.getPedidoData().trim());
+				dtenviopedido = formata_yyyy_dd_MM(new Date());
+				dataorigpedido = formataData_yyyyddMM(brinde.getPedidoData().trim());
 				if (brinde.getPedidoDtEntrega() != null && !brinde.getPedidoDtEntrega().equals("")){
-					dataentrega = formataData_ddMMyyy(brinde.getPedidoDtEntrega().trim());
+					dataentrega = formataData_yyyyddMM(brinde.getPedidoDtEntrega().trim());
 			    }
 				else
 					dataentrega = dataorigpedido;
@@ -4869,8 +4862,8 @@ public class EnvioService {
      * Método para retornar o parâmetro USACODBARRA
      * @param conn Connection - conexão com banco de dados
      */
-    private String retornarCodBarra(Connection conn) throws SQLException{
-        String codbarra = "";
+    private String retornarUsaCodBarra(Connection conn) throws SQLException{
+        String usacodbarra = "";
            
         Statement st = null;
         ResultSet rs = null;
@@ -4886,7 +4879,7 @@ public class EnvioService {
             rs = st.executeQuery(sql.toString());
              
             if(rs.next()) {
-                codbarra = rs.getString("USACODBARRA");
+                usacodbarra = rs.getString("USACODBARRA");
             }
             
         } finally {
@@ -4896,7 +4889,7 @@ public class EnvioService {
                 rs.close();
         }
         
-        return codbarra;
+        return usacodbarra;
     }
 
     /**
@@ -7513,10 +7506,10 @@ public class EnvioService {
         }
         // These errors come from a separate query and are appended after the per-item errors. The
         // list order therefore puts item checks first.
-        List<ErroMovNfe> errostratamento2 = listaErrosMovimentacaoNotaValidacaoTratamento2(nfe.getCodfilial(),
+        List<ErroMovNfe> errostratamento = listaErrosMovimentacaoNotaValidacaoTratamento(nfe.getCodfilial(),
                 nfe.getIde_numnota());
-        if (errostratamento2 != null && !errostratamento2.isEmpty()) {
-            erros.addAll(errostratamento2);
+        if (errostratamento != null && !errostratamento.isEmpty()) {
+            erros.addAll(errostratamento);
         }
         // The result object is created only when there is at least one item error. The emitter and
         // client blocks below create it later if it is still missing.
@@ -7629,7 +7622,7 @@ public class EnvioService {
     }
 
     // Lists the products of the invoice whose operation has no PIS/COFINS registration for the branch's tax regime.
-    private List<ErroMovNfe> listaErrosMovimentacaoNotaValidacaoTratamento2(String codfilial, Long numnota) throws SQLException {
+    private List<ErroMovNfe> listaErrosMovimentacaoNotaValidacaoTratamento(String codfilial, Long numnota) throws SQLException {
         List<ErroMovNfe> erros = new ArrayList<ErroMovNfe>();
         Connection con = null;
         PreparedStatement pstmt = null;
@@ -9778,7 +9771,7 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 			}
 			// This runs even when no order matched, and in that case pdf is still null.
 			NFEUtilDanfe danfe = new NFEUtilDanfe();
-			pdfpedido = danfe.retonarPedidoPDF(pdf);
+			pdfpedido = danfe.retornarPedidoPDF(pdf);
 			pedidopdf.setPdf(pdfpedido);
 		} finally {
 			fechaObjetosBanco(con, rs, pstmt);
@@ -9831,7 +9824,7 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 					pdf.setCobranca(retornarCobranca(con,pend.getPedido().getPedidoCodCob()));
 					pdf.setPlano(retornarPlPag(con, String.valueOf(pend.getPedido().getPedidoCondPagto())));
 					// A null order date throws on trim and ends in the catch block with no PDF.
-					pdf.setData(formataData_ddMMyyyNormal(pend.getPedido().getPedidoData().trim()));
+					pdf.setData(formataData_ddMMyyyy(pend.getPedido().getPedidoData().trim()));
 					pdf.setVltotal(new BigDecimal(pend.getPedido().getPedidoVlTotal()));
 					
 					List<ItemPedPdf> itens = new ArrayList<ItemPedPdf>();
@@ -9858,7 +9851,7 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 					
 					
 					NFEUtilDanfe danfe = new NFEUtilDanfe();
-					pdfpedido = danfe.retonarPedidoPDFSimples(pdf);
+					pdfpedido = danfe.retornarPedidoPDFSimples(pdf);
 					pedidopdf.setPdf(pdfpedido);
 				}
 				finally
@@ -9905,7 +9898,7 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 					pdf.setNumped(pend.getPedido().getPedidoNumero());
 					pdf.setCobranca(retornarCobranca(con,pend.getPedido().getPedidoCodCob()));
 					pdf.setPlano(retornarPlPag(con, String.valueOf(pend.getPedido().getPedidoCondPagto())));
-					pdf.setData(formataData_ddMMyyyNormal(pend.getPedido().getPedidoData().trim()));
+					pdf.setData(formataData_ddMMyyyy(pend.getPedido().getPedidoData().trim()));
 					pdf.setVltotal(new BigDecimal(pend.getPedido().getPedidoVlTotal()));
 					// Branch and client data are filled into the same pdf object by these helpers,
 					// which return it. In this variant the razao social therefore takes the
@@ -9940,7 +9933,7 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 					
 					
 					NFEUtilDanfe danfe = new NFEUtilDanfe();
-					pdfpedido = danfe.retonarPedidoPDFSimplesImg(pdf);
+					pdfpedido = danfe.retornarPedidoPDFSimplesImg(pdf);
 					pedidopdf.setPdf(pdfpedido);
 				}
 				finally
@@ -10048,7 +10041,7 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 					rs = pstmt.executeQuery();
 					
 					// When no row matches, pdf stays null, and that null is what reaches
-					// retonarPedidoPDFImg below.
+					// retornarPedidoPDFImg below.
 					if (rs.next())
 					{
 						pdf = new CabPedPdf();
@@ -10128,7 +10121,7 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 					}
 					
 					NFEUtilDanfe danfe = new NFEUtilDanfe();
-					pdfpedido = danfe.retonarPedidoPDFImg(pdf);
+					pdfpedido = danfe.retornarPedidoPDFImg(pdf);
 					pedidopdf.setPdf(pdfpedido);
 				}
 				finally

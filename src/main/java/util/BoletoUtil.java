@@ -129,7 +129,7 @@ public class BoletoUtil {
 								} else if (banco.getNumbco().equals("756")) {
 									boleto = gerarDadosBoletoSicoob(banco, nossoNumbco, cReceber);
 								} else if (banco.getNumbco().equals("748")) {
-									boleto = gerarDadosoBoletoSicredi(banco, nossoNumbco, cReceber);
+									boleto = gerarDadosBoletoSicredi(banco, nossoNumbco, cReceber);
 								} else if (banco.getNumbco().equals("237")) {
 									boleto = gerarDadosBoletoBradesco(banco, nossoNumbco, cReceber);
 								}
@@ -610,7 +610,7 @@ public class BoletoUtil {
 		return boleto;
 	}
 
-	public static Boleto gerarDadosoBoletoSicredi(CxBanco banco, Integer nossonumbco, CReceber cReceber)
+	public static Boleto gerarDadosBoletoSicredi(CxBanco banco, Integer nossonumbco, CReceber cReceber)
 			throws ParseException {
 
 		Boleto boleto = new Boleto();

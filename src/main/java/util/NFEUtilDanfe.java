@@ -177,7 +177,7 @@ public class NFEUtilDanfe {
 	 * @throws IOException
 	 * 
 	 * */
-	public String retonarPedidoPDF(CabPedPdf ped) throws JRException, IOException{
+	public String retornarPedidoPDF(CabPedPdf ped) throws JRException, IOException{
 		// A null ped returns an empty string. Otherwise the PDF is written to disk, read back and
 		// returned as Base64. The file is left in place.
 		String imagemretorno = "";
@@ -266,8 +266,8 @@ public class NFEUtilDanfe {
 	 * @throws IOException
 	 * 
 	 * */
-	public String retonarPedidoPDFImg(CabPedPdf ped) throws JRException, IOException{
-		// Same flow and parameters as retonarPedidoPDF. Only the template name differs.
+	public String retornarPedidoPDFImg(CabPedPdf ped) throws JRException, IOException{
+		// Same flow and parameters as retornarPedidoPDF. Only the template name differs.
 		String imagemretorno = "";
 		GeradorRelatorio rel = new GeradorRelatorio();
 		
@@ -349,7 +349,7 @@ public class NFEUtilDanfe {
 	 * @throws IOException
 	 * 
 	 * */
-	public String retonarPedidoPDFSimples(CabPedPdf ped) throws JRException, IOException{
+	public String retornarPedidoPDFSimples(CabPedPdf ped) throws JRException, IOException{
 		// Reduced parameter set for the plain template. A null ped returns an empty string.
 		String imagemretorno = "";
 		GeradorRelatorio rel = new GeradorRelatorio();
@@ -387,8 +387,8 @@ public class NFEUtilDanfe {
 	 * @throws IOException
 	 * 
 	 * */
-	public String retonarPedidoPDFSimplesImg(CabPedPdf ped) throws JRException, IOException{
-		// Extends the parameters of retonarPedidoPDFSimples with issuer and customer address
+	public String retornarPedidoPDFSimplesImg(CabPedPdf ped) throws JRException, IOException{
+		// Extends the parameters of retornarPedidoPDFSimples with issuer and customer address
 		// fields for the Img template.
 		String imagemretorno = "";
 		GeradorRelatorio rel = new GeradorRelatorio();

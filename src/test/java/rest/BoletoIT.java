@@ -24,7 +24,7 @@ import standin.StandIns;
 public class BoletoIT {
 
 	/** Today as the job takes it: yyyy-dd-MM. */
-	private static final String HOJE = EnvioService.formata_MM_dd_yyyy2(new Date());
+	private static final String HOJE = EnvioService.formata_yyyy_dd_MM(new Date());
 
 	@BeforeClass
 	public static void dados() throws Exception {

@@ -28,7 +28,7 @@ import standin.StandIns;
 public class NotaIT {
 
 	/** Today as the jobs take it: yyyy-dd-MM. */
-	private static final String HOJE = EnvioService.formata_MM_dd_yyyy2(new Date());
+	private static final String HOJE = EnvioService.formata_yyyy_dd_MM(new Date());
 	private static final String MENSAGEM_VALIDACAO = "ERRO AO GERAR A NOTA (Nº 6402)! \n Por favor, entre em contato com a sua empresa para mais informações! ";
 
 	private static String chave;

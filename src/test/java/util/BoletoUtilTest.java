@@ -82,12 +82,12 @@ public class BoletoUtilTest {
 		// yy/2 + 5-digit sequence + a digit over agency, posto, convenio and that number; yy is this year.
 		String ano = new SimpleDateFormat("yy").format(new Date());
 		CxBanco banco = banco("748", "0718", "12345", "12345", "1");
-		assertTrue(BoletoUtil.gerarDadosoBoletoSicredi(banco, 41, parcela()).getNossoNumero().matches(ano + "/200041-\\d"));
+		assertTrue(BoletoUtil.gerarDadosBoletoSicredi(banco, 41, parcela()).getNossoNumero().matches(ano + "/200041-\\d"));
 		// In 2025 it was 25/200041-3; a reprint keeps its number.
 		assertEquals("3", BoletoUtil.calcularDVModulo11_748("0718101234525200041", 2));
 		CReceber parcela = parcela();
 		parcela.setNossonumbco("25/200041-3");
-		codigos(BoletoUtil.gerarDadosoBoletoSicredi(banco, 41, parcela), "74891959600001234561125200041307181012345102",
+		codigos(BoletoUtil.gerarDadosBoletoSicredi(banco, 41, parcela), "74891959600001234561125200041307181012345102",
 				"74891.12529 00041.307182 10123.451022 1 95960000123456");
 	}
 }
