@@ -26,7 +26,7 @@ public class CReceber implements Serializable {
 	private String cpfcnpjfil;
 	private String cpfcnpjsacador;
 	private String digitao;
-	private String dtemisao;
+	private String dtemissao;
 	private String dthoje;
 	private String dtpago;
 	private String dtvenc;
@@ -94,8 +94,8 @@ public class CReceber implements Serializable {
 	public String getCpfcnpjfil() {
 		return cpfcnpjfil;
 	}
-	public String getDtemisao() {
-		return dtemisao;
+	public String getDtemissao() {
+		return dtemissao;
 	}
 	public String getDthoje() {
 		return dthoje;
@@ -220,8 +220,8 @@ public class CReceber implements Serializable {
 	public void setDigitao(String digitao) {
 		this.digitao = digitao;
 	}
-	public void setDtemisao(String dtemisao) {
-		this.dtemisao = dtemisao;
+	public void setDtemissao(String dtemissao) {
+		this.dtemissao = dtemissao;
 	}
 	public void setDthoje(String dthoje) {
 		this.dthoje = dthoje;

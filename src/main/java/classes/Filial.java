@@ -30,7 +30,7 @@ public class Filial implements Serializable {
 	private String modonfe;
 	private String mostrafatura;
 	private String nomevendnfe;
-	private String perimpostosimpmac;
+	private String perimpostosimpnac;
 	private Integer ramoatividadeemp;
 	private String serie;
 	private String tipotribut;
@@ -145,8 +145,8 @@ public class Filial implements Serializable {
 	public void setNomevendnfe(String nomevendnfe) {
 		this.nomevendnfe = nomevendnfe;
 	}
-	public void setPerimpostosimpmac(String perimpostosimpmac) {
-		this.perimpostosimpmac = perimpostosimpmac;
+	public void setPerimpostosimpnac(String perimpostosimpnac) {
+		this.perimpostosimpnac = perimpostosimpnac;
 	}
 	public void setRamoatividadeemp(Integer ramoatividadeemp) {
 		this.ramoatividadeemp = ramoatividadeemp;

@@ -1873,34 +1873,24 @@ public class MovimentacaoDanfe implements Serializable{
 		return nfsaidvlfcp;
 	}
 
-	/**
-	 * The parameter is named vlfcp but is written to nfsaidvlfcp. The vlfcp field is left
-	 * unchanged, because the parameter shadows it inside this method.
-	 */
-	public void setNfsaidvlfcp(BigDecimal vlfcp) {
-		this.nfsaidvlfcp = vlfcp;
+	public void setNfsaidvlfcp(BigDecimal nfsaidvlfcp) {
+		this.nfsaidvlfcp = nfsaidvlfcp;
 	}
 
 	public BigDecimal getNfsaidvlfcpst() {
 		return nfsaidvlfcpst;
 	}
 
-	/**
-	 * The parameter shadows the vlfcpst field name; only nfsaidvlfcpst is written.
-	 */
-	public void setNfsaidvlfcpst(BigDecimal vlfcpst) {
-		this.nfsaidvlfcpst = vlfcpst;
+	public void setNfsaidvlfcpst(BigDecimal nfsaidvlfcpst) {
+		this.nfsaidvlfcpst = nfsaidvlfcpst;
 	}
 
 	public BigDecimal getNfsaidvlfcpstret() {
 		return nfsaidvlfcpstret;
 	}
 
-	/**
-	 * The parameter shadows the vlfcpstret field name; only nfsaidvlfcpstret is written.
-	 */
-	public void setNfsaidvlfcpstret(BigDecimal vlfcpstret) {
-		this.nfsaidvlfcpstret = vlfcpstret;
+	public void setNfsaidvlfcpstret(BigDecimal nfsaidvlfcpstret) {
+		this.nfsaidvlfcpstret = nfsaidvlfcpstret;
 	}
 
 	public String getId_emissao() {
@@ -1988,11 +1978,10 @@ public class MovimentacaoDanfe implements Serializable{
 	}
 
 	/**
-	 * The parameter is named placa but is written to nfeplaca. The placa field is set only by
-	 * setPlaca, so the two fields can hold different values.
+	 * The placa field is set only by setPlaca, so the two fields can hold different values.
 	 */
-	public void setNfeplaca(String placa) {
-		this.nfeplaca = placa;
+	public void setNfeplaca(String nfeplaca) {
+		this.nfeplaca = nfeplaca;
 	}
 
 	public String getPlaca() {
@@ -2059,7 +2048,7 @@ public class MovimentacaoDanfe implements Serializable{
 	}
 
 	/**
-	 * Stored as given, with no range check; see the note on the receiving-hours fields.
+	 * Stored as given, with no range check.
 	 */
 	public void setHorareceb(Long horareceb) {
 		this.horareceb = horareceb;

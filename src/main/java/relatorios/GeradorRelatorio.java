@@ -61,9 +61,9 @@ public class GeradorRelatorio {
 
 			// The .jrxml is recompiled on every call. Any failure from here on goes to the catch
 			// below and yields null.
-			JasperReport pathReport = JasperCompileManager.compileReport(local);
+			JasperReport relatorio = JasperCompileManager.compileReport(local);
 
-			JasperPrint preencher = JasperFillManager.fillReport(pathReport,
+			JasperPrint preencher = JasperFillManager.fillReport(relatorio,
 					map, new JRBeanCollectionDataSource(lista));
 
 			// Returns the path of the written file.
@@ -106,9 +106,9 @@ public class GeradorRelatorio {
 			InputStream local = getClass().getResourceAsStream(
 					"/relatorios/" + nomearquivo + ".jrxml");
 
-			JasperReport pathReport = JasperCompileManager.compileReport(local);
+			JasperReport relatorio = JasperCompileManager.compileReport(local);
 
-			JasperPrint preencher = JasperFillManager.fillReport(pathReport,
+			JasperPrint preencher = JasperFillManager.fillReport(relatorio,
 					map, new JRBeanCollectionDataSource(lista));
 
 			return extractPrintPdfBoleto(preencher, nome, count);
@@ -155,8 +155,8 @@ public class GeradorRelatorio {
 
 		try (final OutputStream out = new FileOutputStream(fileName + "_" + count + "_"  + nome + "."  + extension)) {
 			nomes = fileName + "_" + count + "_" + nome + "."  + extension;
-			byte[] image = JasperExportManager.exportReportToPdf(print);
-			out.write(image);
+			byte[] pdf = JasperExportManager.exportReportToPdf(print);
+			out.write(pdf);
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -234,8 +234,8 @@ public class GeradorRelatorio {
 		try (final OutputStream out = new FileOutputStream(fileName + nome
 				+ "." + extension)) {
 			nomes = fileName + nome + "." + extension;
-			byte[] image = JasperExportManager.exportReportToPdf(print);
-			out.write(image);
+			byte[] pdf = JasperExportManager.exportReportToPdf(print);
+			out.write(pdf);
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();

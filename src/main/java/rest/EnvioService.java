@@ -459,9 +459,9 @@ public class EnvioService {
 			Date d = new Date();
 			String dtenvio = formata_yyyy_dd_MM(d);
 			String dtenviopedido = formata_yyyy_dd_MM(d);
-			Date h1 = formataHora(d);
+			Date horaAtual = formataHora(d);
 			// Without a configured cutoff, the time used is taken just after d.
-			Date h2 = formataHora((v.getHoraenvioped() 
+			Date horaLimite = formataHora((v.getHoraenvioped() 
 					== null) ? new Date() 
 							: v.getHoraenvioped());
 			StringBuilder pedidoBloqueados = new StringBuilder();
@@ -538,8 +538,8 @@ public class EnvioService {
 					// horaenvioped.
 					if ((v == null)
 							|| (!v.getPermiteenvioped().equals("N"))
-							|| ((dtenviopedido.equals(dtenvio)) && (!h1
-									.after(h2)))) {
+							|| ((dtenviopedido.equals(dtenvio)) && (!horaAtual
+									.after(horaLimite)))) {
 						Connection conn = null;
 						retorno = null;
 						try {
@@ -769,13 +769,13 @@ public class EnvioService {
 
 															compilarProcedures(
 																	conn,
-																	Utils.b
+																	Utils.base
 																	.getBase()
 																	.toUpperCase()
 																	+ ".INSERIRITEMPEDIDOFV");
 
 															// valores passados como parâmetros da chamada
-															sqlitemped = "DECLARE v1 VARCHAR2(250); BEGIN "+Utils.b.getBase().toUpperCase()+".inseriritempedidofv("
+															sqlitemped = "DECLARE v1 VARCHAR2(250); BEGIN "+Utils.base.getBase().toUpperCase()+".inseriritempedidofv("
 																	+ "?,?,?,?,?,?,?,?,?,?,?,?,?,?"
 																	+ ",v1);END;";
 
@@ -876,12 +876,12 @@ public class EnvioService {
 										// reflects the last order that reached this block.
 										objetoEnvio.setTemerros(false);
 
-										compilarProcedures(conn, Utils.b.getBase().toUpperCase()+".LIBERARBLOQUEARPEDIDOFV");
+										compilarProcedures(conn, Utils.base.getBase().toUpperCase()+".LIBERARBLOQUEARPEDIDOFV");
 
 										// The series values are concatenated into SQL literals, so
 										// single quotes are doubled. A null becomes the text
 										// "null".
-										String sqlliberar = "DECLARE v1 VARCHAR2(1000);  BEGIN "+Utils.b.getBase().toUpperCase()+".liberarbloquearpedidofv(" +
+										String sqlliberar = "DECLARE v1 VARCHAR2(1000);  BEGIN "+Utils.base.getBase().toUpperCase()+".liberarbloquearpedidofv(" +
 												retorno.getPk().getNumped() +
 												",'" +
 												String.valueOf(pedido.getNumserie()).replace("'", "''") + "','" + String.valueOf(pedido.getNumserie44()).replace("'", "''") + "',v1);" + "END;";
@@ -997,12 +997,12 @@ public class EnvioService {
 
 											entityManager.flush();
 
-											String sqldelete2 = "DELETE FROM RETORNO WHERE NUMPED = " +
+											String sqldeleteretorno = "DELETE FROM RETORNO WHERE NUMPED = " +
 													retorno.getPk().getNumped() + " AND NUMPEDANDROID = " +
 													retorno.getPk().getNumpedandroid() + " AND RCA = " +
 													retorno.getPk().getRca();
 
-											rs = st.executeQuery(sqldelete2);
+											rs = st.executeQuery(sqldeleteretorno);
 											entityManager.flush();
 										} else {
 											try {
@@ -1226,7 +1226,7 @@ public class EnvioService {
 
 				String sqlcabped = new StringBuilder()
 						.append("DECLARE v1 NUMBER; v2 VARCHAR2(250); BEGIN ")
-						.append(Utils.b.getBase().toUpperCase()).append(".inserircabpedfv(")
+						.append(Utils.base.getBase().toUpperCase()).append(".inserircabpedfv(")
 						.append("?,'").append(4)
 						.append("',?,?,?,?,'android',").append(8888)
 						.append(",?,?,?,?,")
@@ -1268,7 +1268,7 @@ public class EnvioService {
 
 						String sqlitemped = new StringBuilder()
 								.append("DECLARE v1 VARCHAR2(250); BEGIN ")
-								.append(Utils.b.getBase().toUpperCase()).append(".inseriritempedidofv(")
+								.append(Utils.base.getBase().toUpperCase()).append(".inseriritempedidofv(")
 								.append("?,?,?,?,?,?,?,?,?,?,?,?,?")
 								.append(",v1);END;").toString();
 
@@ -1279,7 +1279,7 @@ public class EnvioService {
 							//PRODUTO TROCADO
 							sqlitempedTroca = new StringBuilder()
 									.append("DECLARE v1 VARCHAR2(250); BEGIN ")
-									.append(Utils.b.getBase().toUpperCase()).append(".inseriritempedidofv(")
+									.append(Utils.base.getBase().toUpperCase()).append(".inseriritempedidofv(")
 									.append("?,?,?,?,?")
 									.append(",'TROCA PROD'")
 									.append(",?,?,?,?")
@@ -1341,7 +1341,7 @@ public class EnvioService {
 				try {
 					String sqlliberar = new StringBuilder()
 							.append("DECLARE v1 VARCHAR2(1000);  BEGIN ")
-							.append(Utils.b.getBase().toUpperCase()).append(".liberarbloquearpedidofv(")
+							.append(Utils.base.getBase().toUpperCase()).append(".liberarbloquearpedidofv(")
 							.append(retorno.getPk().getNumped())
 							.append(",").append("v1);END;").toString();
 					rs = st.executeQuery(sqlliberar);
@@ -1384,14 +1384,14 @@ public class EnvioService {
 						rs = st.executeQuery(sqldelete);
 
 						entityManager.flush();
-						String sqldelete2 = new StringBuilder()
+						String sqldeleteretorno = new StringBuilder()
 								.append("DELETE FROM RETORNO WHERE NUMPED = ")
 								.append(retorno.getPk().getNumped())
 								.append(" AND NUMPEDANDROID = ")
 								.append(retorno.getPk().getNumpedandroid())
 								.append(" AND RCA = ")
 								.append(retorno.getPk().getRca()).toString();
-						rs = st.executeQuery(sqldelete2);
+						rs = st.executeQuery(sqldeleteretorno);
 						entityManager.flush();
 
 					}
@@ -1503,11 +1503,11 @@ public class EnvioService {
 		String sqlitempedTroca = "";
 		if (usaTroca && qtRetirados > 0) {
 			//compilar procedure
-			compilarProcedures(conn, new StringBuilder().append(Utils.b.getBase().toUpperCase()).append(".INSERIRITEMPEDIDOFV").toString());
+			compilarProcedures(conn, new StringBuilder().append(Utils.base.getBase().toUpperCase()).append(".INSERIRITEMPEDIDOFV").toString());
 
 			sqlitempedTroca = new StringBuilder()
 					.append("DECLARE v1 VARCHAR2(250); BEGIN ")
-					.append(Utils.b.getBase().toUpperCase()).append(".inseriritempedidofv(")
+					.append(Utils.base.getBase().toUpperCase()).append(".inseriritempedidofv(")
 					.append("?,?,?,?,?")
 					.append(",'TROCA PROD'")
 					.append(",?,?,?,?,?,?,?,?")
@@ -1572,10 +1572,10 @@ public class EnvioService {
 		if(qtdisp >= (qt)){
 
 			//compilar procedure
-			compilarProcedures(conn, new StringBuilder().append(Utils.b.getBase().toUpperCase()).append(".INSERIRITEMPEDIDOFV").toString());
+			compilarProcedures(conn, new StringBuilder().append(Utils.base.getBase().toUpperCase()).append(".INSERIRITEMPEDIDOFV").toString());
 			String sqlitemped = new StringBuilder()
 					.append("DECLARE v1 VARCHAR2(250); BEGIN ")
-					.append(Utils.b.getBase().toUpperCase()).append(".inseriritempedidofv(")
+					.append(Utils.base.getBase().toUpperCase()).append(".inseriritempedidofv(")
 					.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?")
 					.append(",v1);END;").toString();
 
@@ -1603,11 +1603,11 @@ public class EnvioService {
 
 				for(ItemDoPedido itemDoPedido : itens) {
 					//compilar procedure
-					compilarProcedures(conn, new StringBuilder().append(Utils.b.getBase().toUpperCase()).append(".INSERIRITEMPEDIDOFV").toString());
+					compilarProcedures(conn, new StringBuilder().append(Utils.base.getBase().toUpperCase()).append(".INSERIRITEMPEDIDOFV").toString());
 
 					String sqlitemped = new StringBuilder()
 							.append("DECLARE v1 VARCHAR2(250); BEGIN ")
-							.append(Utils.b.getBase().toUpperCase()).append(".inseriritempedidofv(")
+							.append(Utils.base.getBase().toUpperCase()).append(".inseriritempedidofv(")
 							.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?")
 							.append(",v1);END;").toString();
 
@@ -1662,10 +1662,10 @@ public class EnvioService {
 		if (itens != null && !itens.isEmpty()) {
 			for (ItemDoPedido itemDoPedido : itens) {
 				compilarProcedures(conn,
-						new StringBuilder().append(Utils.b.getBase().toUpperCase()).append(".INSERIRITEMPEDIDOFV")
+						new StringBuilder().append(Utils.base.getBase().toUpperCase()).append(".INSERIRITEMPEDIDOFV")
 								.toString());
 				String sqlitemped = new StringBuilder("DECLARE v1 VARCHAR2(250); BEGIN ")
-						.append(Utils.b.getBase().toUpperCase()).append(".inseriritempedidofv(")
+						.append(Utils.base.getBase().toUpperCase()).append(".inseriritempedidofv(")
 						.append("?,?,?,?,?,'LOTE AUT',?,?,?,?,?,?,?,?")
 						.append(",v1)").append(";").append("END;").toString();
 
@@ -1748,7 +1748,7 @@ public class EnvioService {
 
 		private void insercaoCABPED(PedidoEnvio pedido, String dataorigpedido, String dataentrega, Connection conn, Statement st, Long numpedorig, ResultSet rs) throws SQLException {
 		compilarProcedures(conn,
-				new StringBuilder().append(Utils.b.getBase().toUpperCase()).append(".INSERIRCABPEDFV")
+				new StringBuilder().append(Utils.base.getBase().toUpperCase()).append(".INSERIRCABPEDFV")
 				.toString());
 		inserirLogFV(conn, pedido.getPedidoNumero(), pedido.getPedidoNumero(), dataorigpedido, pedido.getPedidoCodFilial(), (long) pedido.getPedidoRca(), "ENTRANDO NA CABPED", "WP", null, null);
 		// Null name and CPF/CNPJ are sent as empty strings. Other String.valueOf parameters would
@@ -1756,7 +1756,7 @@ public class EnvioService {
 		String nomecli = (pedido.getPedidoNomeCli() == null) ? "" : pedido.getPedidoNomeCli();
 		String cpfcnpj = (pedido.getPedidoCpfCnpj() == null) ? "" : pedido.getPedidoCpfCnpj();
 		String sqlcabped = new StringBuilder("DECLARE v1 NUMBER; v2 VARCHAR2(250); BEGIN ")
-				.append(Utils.b.getBase().toUpperCase())
+				.append(Utils.base.getBase().toUpperCase())
 				.append(".inserircabpedfv(")
 				.append("?,?,?,?,?,?,'android',")
 				.append(8888).append(",")
@@ -1939,9 +1939,9 @@ public class EnvioService {
 	 */
 	private List<ItemDoPedido> separacaoEstoqueLoteTp6(Connection conn, ItemDoPedido itemDoPedido, String numped) throws SQLException{
 		List<ItemDoPedido> itens = new ArrayList<>();
-		List<EstoqueLote> listaItensDoPedido = retornarItensEstoqueLoteTp6(conn, Integer.valueOf(numped), itemDoPedido.getPedidoItemProduto(), itemDoPedido.getPedidoCodbarra());
-		if (listaItensDoPedido != null && !listaItensDoPedido.isEmpty()) {
-			for (EstoqueLote estoqueLote : listaItensDoPedido) {
+		List<EstoqueLote> listaEstoqueLote = retornarItensEstoqueLoteTp6(conn, Integer.valueOf(numped), itemDoPedido.getPedidoItemProduto(), itemDoPedido.getPedidoCodbarra());
+		if (listaEstoqueLote != null && !listaEstoqueLote.isEmpty()) {
+			for (EstoqueLote estoqueLote : listaEstoqueLote) {
 				
 				ItemDoPedido item = new ItemDoPedido();
 				
@@ -2302,16 +2302,16 @@ public class EnvioService {
 						p.setQtavarias(new BigDecimal(it.getPedidoItemQtAvarias()));
 						p.setOperacao("S");
 
-						StringBuffer sqlinsert = new StringBuffer();
+						StringBuffer sqlupdate = new StringBuffer();
 
-						sqlinsert.append("UPDATE PRODUTOINDENIZ SET QTAVARIAS = " + p.getQtavarias() + " "
+						sqlupdate.append("UPDATE PRODUTOINDENIZ SET QTAVARIAS = " + p.getQtavarias() + " "
 								+ ",QTMOFADOS = " + p.getQtmofados() + " " + ",QTVENCIDOS = " + p.getQtvencidos()
 								+ " \n");
 
-						sqlinsert.append(
+						sqlupdate.append(
 								"WHERE NUMPROD = " + p.getNumprod() + " AND NUMPED = " + p.getNumped() + " \n");
 
-						pstmtInsert = con.prepareStatement(sqlinsert.toString());
+						pstmtInsert = con.prepareStatement(sqlupdate.toString());
 
 						pstmtInsert.executeUpdate();
 					} else {
@@ -2787,14 +2787,14 @@ public class EnvioService {
 		if (rs != null) {
 			try {
 				rs.close();
-			} catch (SQLException | RuntimeException localSQLException) {
+			} catch (SQLException | RuntimeException ignorada) {
 			}
 		}
 
 		if (pstmt != null) {
 			try {
 				pstmt.close();
-			} catch (SQLException | RuntimeException localSQLException) {
+			} catch (SQLException | RuntimeException ignorada) {
 			}
 		}
 
@@ -2802,7 +2802,7 @@ public class EnvioService {
 			try {
 				con.close();
 
-			} catch (SQLException | RuntimeException localSQLException) {
+			} catch (SQLException | RuntimeException ignorada) {
 			}
 		}
 	}
@@ -2826,8 +2826,8 @@ public class EnvioService {
 				// The order date comes as yyyy-MM-dd and is rearranged to dd/MM/yyyy for TO_DATE.
 				// A value without two dashes throws ArrayIndexOutOfBoundsException, which this
 				// method does not catch.
-				String[] str = p.getPedidoData().split("-");
-				String datapedido = str[2] + "/" + str[1] + "/" + str[0];
+				String[] partesData = p.getPedidoData().split("-");
+				String datapedido = partesData[2] + "/" + partesData[1] + "/" + partesData[0];
 
 				String sql = "select numped, pedfvbloq from cabped where dtemissao = TO_DATE(?, 'DD/MM/YYYY') and numpedrca = ? and codcli = ? and codplpag = ? and codvend = ?";
 				pstmt = con.prepareStatement(sql);
@@ -2849,7 +2849,7 @@ public class EnvioService {
 						if ((numped != 0L) && ((pedfvbloq == null) || (!pedfvbloq.equals("S")))) {
 							bok = true;
 						}
-					} catch (Exception localException1) {
+					} catch (Exception ignorada) {
 					}
 				}
 			} finally {
@@ -3094,7 +3094,7 @@ public class EnvioService {
 				} finally {
 					try {
 						pstmt.close();
-					} catch (SQLException | RuntimeException localSQLException) {
+					} catch (SQLException | RuntimeException ignorada) {
 					}
 				}
 			}
@@ -3173,8 +3173,8 @@ public class EnvioService {
 				msg.setOrigem(nomesupervisor);
 				// merge returns a managed copy. Its codmsg is copied back so the caller's objects
 				// carry the ids.
-				Mensagemfv cod = this.entityManager.merge(msg);
-				msg.setCodmsg(cod.getCodmsg());
+				Mensagemfv gravada = this.entityManager.merge(msg);
+				msg.setCodmsg(gravada.getCodmsg());
 				
 			}
 
@@ -3646,7 +3646,7 @@ public class EnvioService {
 
     private boolean pedidoBloqueia(PedidoEnvio p, double perdesc) {
 
-        boolean bok = false;
+        boolean bloqueia = false;
 
         for (ItemDoPedido it : p.getListaItensDoPedido()) {
             // The minimum price is the table value less perdesc percent. For example, a table
@@ -3655,12 +3655,12 @@ public class EnvioService {
 
             // One item below the minimum blocks the whole order. An empty item list never blocks.
             if (it.getPedidoItemPTabela() < prcmin) {
-                bok = true;
+                bloqueia = true;
                 break;
             }
         }
 
-        return bok;
+        return bloqueia;
     }
 
     /**
@@ -3675,8 +3675,8 @@ public class EnvioService {
             Statement st = conn.createStatement();
             try {
                 
-                String sqlMAX = "SELECT CLIENTE FROM CLIENTE WHERE CODCLI = " + codcli;
-                ResultSet rsCliente = st.executeQuery(sqlMAX);
+                String sql = "SELECT CLIENTE FROM CLIENTE WHERE CODCLI = " + codcli;
+                ResultSet rsCliente = st.executeQuery(sql);
                 if(rsCliente.next()){
                     cliente = rsCliente.getString("CLIENTE");
                 }
@@ -3700,7 +3700,7 @@ public class EnvioService {
      * matches.
      */
     public Boolean getExisteCliente(String cpf, Connection conn) {
-        Boolean cliente = false;
+        Boolean existe = false;
         
         try {
             Session hibernateSession = entityManager.unwrap(Session.class);
@@ -3716,9 +3716,9 @@ public class EnvioService {
                 if(rsCliente.next()){
                     qtde = rsCliente.getInt("QTDE");
                     if(qtde > 0){
-                        cliente = true;
+                        existe = true;
                     } else {
-                        cliente = false;
+                        existe = false;
                     }
                 }
 
@@ -3731,7 +3731,7 @@ public class EnvioService {
             System.out.println("Erro inserir: " + e.toString());
         }
         
-        return cliente;
+        return existe;
     }
 
     /**
@@ -3748,8 +3748,8 @@ public class EnvioService {
             Statement st = conn.createStatement();
             try {
                 
-                String sqlMAX = "SELECT USAPEDIDOFORAMARGEM FROM VENDEDOR WHERE CODVEND = " + rca;
-                ResultSet rsBloqueia = st.executeQuery(sqlMAX);
+                String sql = "SELECT USAPEDIDOFORAMARGEM FROM VENDEDOR WHERE CODVEND = " + rca;
+                ResultSet rsBloqueia = st.executeQuery(sql);
                 if(rsBloqueia.next()){
                     bloqueia = rsBloqueia.getString("USAPEDIDOFORAMARGEM");
                 }
@@ -3974,7 +3974,7 @@ public class EnvioService {
 	public ObjetoMotivoAtendimento retornarMotivos(String codrca) {
 
 		ObjetoMotivoAtendimento obj = null; 
-		List<Motivoatendimento> retornarMotivoAtendimento = new ArrayList<Motivoatendimento>();
+		List<Motivoatendimento> listaMotivos = new ArrayList<Motivoatendimento>();
 		Connection conn = null;
 		PreparedStatement st = null;
 		ResultSet rs = null;
@@ -4012,7 +4012,7 @@ public class EnvioService {
 				mot.setNumpedcefas(rs.getLong("NUMPEDCEFAS"));
 				mot.setNumpedrca(rs.getLong("NUMPEDRCA"));
 				mot.setObservacao(rs.getString("OBSERVACAO"));
-				retornarMotivoAtendimento.add(mot);
+				listaMotivos.add(mot);
 			}
 		} catch (Exception e) {
 		}finally{
@@ -4025,9 +4025,9 @@ public class EnvioService {
 				e.printStackTrace();
 			}
 		}
-		if  (null != retornarMotivoAtendimento && ! retornarMotivoAtendimento.isEmpty() ){
+		if  (null != listaMotivos && ! listaMotivos.isEmpty() ){
 			obj = new ObjetoMotivoAtendimento();
-			obj.setListaMotivos(retornarMotivoAtendimento);
+			obj.setListaMotivos(listaMotivos);
 		}
 		return obj;
 	}
@@ -4119,7 +4119,7 @@ public class EnvioService {
 			
 			ResultSet rs = null;
 			
-			String sqlcabped = "{call " + Utils.b.getBase().toUpperCase() + ".inserircabpedfv(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)}";
+			String sqlcabped = "{call " + Utils.base.getBase().toUpperCase() + ".inserircabpedfv(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)}";
 			stcall = conn.prepareCall(sqlcabped);
 			stcall.setLong(1, brinde.getPedidoNumero().longValue()); // numped
 			stcall.setString(2, brinde.getPedidoTp() == 0 ? "1" : String.valueOf(brinde.getPedidoTp()));
@@ -4186,7 +4186,7 @@ public class EnvioService {
 				}
 
 				String sqlitemped = "DECLARE v1 VARCHAR2(250); BEGIN " +
-						Utils.b.getBase().toUpperCase() + ".inseriritempedidofv(?,?,?,?,?,"
+						Utils.base.getBase().toUpperCase() + ".inseriritempedidofv(?,?,?,?,?,"
 						+ "'BRINDE','',?,0,?,'N','N','','',v1);END;";
 
 				CallableStatement stItem = conn.prepareCall(sqlitemped);
@@ -4208,7 +4208,7 @@ public class EnvioService {
 			String sqlliberar = "DECLARE "
 					+ "v1 VARCHAR2(1000); "
 					+ "BEGIN "
-					+ Utils.b.getBase().toUpperCase() + ".liberarbloquearpedidofv(?,?,?,v1);" + "END;";
+					+ Utils.base.getBase().toUpperCase() + ".liberarbloquearpedidofv(?,?,?,v1);" + "END;";
 			
 			CallableStatement stLiberar = conn.prepareCall(sqlliberar);
 			try {
@@ -5090,10 +5090,10 @@ public class EnvioService {
 					chavenfe = log.getNfe();
 
 					//Popular dados para a consulta da situacao
-					NFNotaConsulta consultaSitacao = popularConsultaSituacao(p);
+					NFNotaConsulta consultaSituacao = popularConsultaSituacao(p);
 
 					//obtendo o retorno da consulta situacao do SEFAZ
-					NFNotaConsultaRetorno retornoSituacao = NotaWriteReadUtils.retornoConsultaSituacao(consultaSitacao, f.getDirnfe(), chavenfe);
+					NFNotaConsultaRetorno retornoSituacao = NotaWriteReadUtils.retornoConsultaSituacao(consultaSituacao, f.getDirnfe(), chavenfe);
 					// A null reply means the SEFAZ answer could not be read. It returns at once
 					// without touching the database.
 					if(retornoSituacao != null){
@@ -5280,10 +5280,10 @@ public class EnvioService {
 						// status, reason and protocol.
 						if(reciboretorno == null){
 							//popula a consulta da situacao da nota
-							NFNotaConsulta consultaSitacao = popularConsultaSituacao(p);
+							NFNotaConsulta consultaSituacao = popularConsultaSituacao(p);
 							
 							//obtendo o retorno da consulta situacao da nota
-							NFNotaConsultaRetorno retornoSituacao  = NotaWriteReadUtils.retornoConsultaSituacao(consultaSitacao, filialnota.getDirnfe(), chavenfe);
+							NFNotaConsultaRetorno retornoSituacao  = NotaWriteReadUtils.retornoConsultaSituacao(consultaSituacao, filialnota.getDirnfe(), chavenfe);
 							if(retornoSituacao != null && retornoSituacao.getProtocolo() != null){
 								status = retornoSituacao.getProtocolo().getProtocoloInfo().getStatus();
 								motivo = retornoSituacao.getProtocolo().getProtocoloInfo().getMotivo();
@@ -5303,9 +5303,9 @@ public class EnvioService {
 							}else{
 								//Sem protocolos no recibo:
 								//Vamos tentar consultar a situacao da nota:					
-								NFNotaConsulta consultaSitacao = popularConsultaSituacao(p);
+								NFNotaConsulta consultaSituacao = popularConsultaSituacao(p);
 
-								NFNotaConsultaRetorno retornoSituacao  = NotaWriteReadUtils.retornoConsultaSituacao(consultaSitacao, filialnota.getDirnfe(), chavenfe);
+								NFNotaConsultaRetorno retornoSituacao  = NotaWriteReadUtils.retornoConsultaSituacao(consultaSituacao, filialnota.getDirnfe(), chavenfe);
 								if(retornoSituacao != null && retornoSituacao.getProtocolo() != null){
 									status = retornoSituacao.getProtocolo().getProtocoloInfo().getStatus();
 									motivo = retornoSituacao.getProtocolo().getProtocoloInfo().getMotivo();
@@ -5443,7 +5443,7 @@ public class EnvioService {
 				// yyMM gives the four-digit year-month part of the key, taken from the emission
 				// date.
 				SimpleDateFormat dateFormatYYMM = new SimpleDateFormat("yyMM");
-				String vnDia = dateFormatYYMM.format(nfe.getId_dtemi());
+				String vnAnoMes = dateFormatYYMM.format(nfe.getId_dtemi());
 
 				//Monta a chave de acesso da nota
 				StringBuffer cargaNFe = new StringBuffer();
@@ -5451,7 +5451,7 @@ public class EnvioService {
 				// This assumes the UF code and the stripped CNPJ already have those lengths, since
 				// only serie, numnota and codseqnfe are padded.
 				cargaNFe.append(nfe.getEmit_coduf());                                                // cUF 
-				cargaNFe.append(vnDia);                                                              // AAMM
+				cargaNFe.append(vnAnoMes);                                                              // AAMM
 				// Strips "-", "." and "/" so that only the CNPJ digits enter the key.
 				cargaNFe.append(nfe.getEmit_cnpj().replaceAll("[-./]", ""));                         // CNPJ
 				cargaNFe.append("55");                                                               // Mod
@@ -7518,8 +7518,8 @@ public class EnvioService {
             objtoerros.setErrosMov(erros);
         }
         if (erros != null) {
-            for (ErroMovNfe wee : erros) {
-                System.err.println(wee.toString());
+            for (ErroMovNfe erro : erros) {
+                System.err.println(erro.toString());
             }
         }
         List<String> errosEmitente = new ArrayList<String>();
@@ -7684,11 +7684,11 @@ public class EnvioService {
             rs = pstmt.executeQuery();
             while (rs.next()) {
                 // getLong returns 0 for SQL NULL, so a null column would be reported as "0".
-                Long codpod = rs.getLong("CODPROD");
+                Long codprod = rs.getLong("CODPROD");
                 String operacao = rs.getString("OPERACAO");
                 Long numnota_val = rs.getLong("NUMNOTA");
                 String clafiscal = rs.getString("CLAFISCAL");
-                erros.add(new ErroMovNfe(String.valueOf(numnota_val), String.valueOf(codpod),
+                erros.add(new ErroMovNfe(String.valueOf(numnota_val), String.valueOf(codprod),
                         "Não possui a operação " + operacao + " para o NCM " + clafiscal + ", corrigir na rotina 352 e 115!"));
             }
         } finally {
@@ -8720,7 +8720,7 @@ public class EnvioService {
 				f.setModonfe(rs.getString("MODONFE"));
 				f.setMostrafatura(rs.getString("MOSTRAFATURA"));
 				f.setNomevendnfe(rs.getString("NOMEVENDNFE"));
-				f.setPerimpostosimpmac(rs.getString("PERIMPOSTOSIMPNAC"));
+				f.setPerimpostosimpnac(rs.getString("PERIMPOSTOSIMPNAC"));
 				f.setSerie(rs.getString("SERIE"));
 				f.setTipotribut(rs.getString("TIPOTRIBUT"));
 				f.setUf(rs.getString("UF"));
@@ -9332,7 +9332,7 @@ public class EnvioService {
                 cr.setCpfcnpjfil(rs.getString("CPFCNPJFIL"));
                 cr.setCpfcnpjsacador(rs.getString("CPFCNPJSACADOR"));
                 cr.setDigitao(rs.getString("DIGITAO"));
-                cr.setDtemisao(rs.getString("DTEMISSAO"));
+                cr.setDtemissao(rs.getString("DTEMISSAO"));
                 cr.setDtpago(rs.getString("DTPAGO"));
                 cr.setDtvenc(rs.getString("DTVENC"));
                 cr.setDthoje(rs.getString("DTHOJE"));
@@ -9709,11 +9709,11 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 				pdf.setNumped(rs.getLong("NUMPED"));
 				pdf.setNumvenda(rs.getLong("NUMVENDA"));
 				pdf.setObs(rs.getString("ANOTACOES1")); 
-				Long codplapg = rs.getLong("CODPLPAG");
+				Long codplpag = rs.getLong("CODPLPAG");
 				String descplano = rs.getString("DESCPLPAG");
 				// Example: plan code 3 gives "3 - " followed by the description. getLong yields 0
 				// when CODPLPAG is null.
-				pdf.setPlano(codplapg + " - " + descplano);
+				pdf.setPlano(codplpag + " - " + descplano);
 				pdf.setPontoref(rs.getString("COMPLEMENTO"));
 				pdf.setPosicao(rs.getString("DESCPOSICAO"));
 				Long codpraca = rs.getLong("CODPRACA");
@@ -10069,9 +10069,9 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 						
 						// getLong gives 0 for a SQL NULL and a null description prints as "null".
 						// CODPLPAG 12 with "30 DIAS" shows "12 - 30 DIAS".
-						Long codplapg = rs.getLong("CODPLPAG");
+						Long codplpag = rs.getLong("CODPLPAG");
 						String descplano = rs.getString("DESCPLPAG");
-						pdf.setPlano(codplapg +" - "+descplano);
+						pdf.setPlano(codplpag +" - "+descplano);
 						pdf.setPontoref(rs.getString("COMPLEMENTO"));
 						pdf.setPosicao(rs.getString("DESCPOSICAO"));
 						
@@ -10399,7 +10399,7 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 	private String retornarCobranca(Connection con, String codcob) throws SQLException {
 		
 		// Returns "" when no collection type matches.
-		String pagto = "";
+		String descricao = "";
 		
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -10417,14 +10417,14 @@ public ObjetoPedidoPDF retornarPdf(Long numped, Long codcli) {
 			rs = pstmt.executeQuery();
 			
 			if(rs.next()){				
-				pagto = rs.getString("DESCRICAO");
+				descricao = rs.getString("DESCRICAO");
 	        }
 	
 		} finally {
 			fechaObjetosBanco(null, rs, pstmt);
 		}
 		
-		return pagto;
+		return descricao;
 		
 	}
 	

@@ -298,7 +298,7 @@ public class BoletoUtil {
 		} else {
 			boleto.setAgenciaCodigoCedente(banco.getNumag() + " / " + banco.getNumconta());
 		}
-		boleto.setDatadocumento(cReceber.getDtemisao());
+		boleto.setDatadocumento(cReceber.getDtemissao());
 		boleto.setNumeroDocumento(cReceber.getNumnota() + "-" + cReceber.getPrest());
 		boleto.setEspecieDoc(configFV.getEspecie());
 		boleto.setAceite(configFV.getAceite());
@@ -910,10 +910,10 @@ public class BoletoUtil {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 		Date dataBase = dateFormat.parse("07/10/1997");
 		String banco = numbco;
-		Integer i = 0;
-		i = cxbanco.getNumconta().length();
+		Integer tamanhoConta = 0;
+		tamanhoConta = cxbanco.getNumconta().length();
 		// Drops the account's last character. An empty account makes the end index -1 and throws.
-		String conta237 = cxbanco.getNumconta().substring(0, (i - 1));
+		String conta237 = cxbanco.getNumconta().substring(0, (tamanhoConta - 1));
 
 		codbarras.append(banco);
 		codbarras.append("9");
@@ -1029,15 +1029,15 @@ public class BoletoUtil {
 
 		String dv = "";
 		String numeroStr = "";
-		String palavra1 = "";
+		String palavraComCarteira = "";
 		Integer multiplicador = 2;
 		Double vDivisao = null;
 		Double resto = null;
 		Double soma = 0D;
 		Integer posicao = carteira.length() + palavra.length();
-		palavra1 = carteira + palavra;
+		palavraComCarteira = carteira + palavra;
 		for (int i = posicao; i > 0; i--) {
-			numeroStr = palavra1.substring(i - 1, i);
+			numeroStr = palavraComCarteira.substring(i - 1, i);
 			Integer numero = Integer.valueOf(numeroStr);
 			soma = soma + (numero * multiplicador);
 			multiplicador = multiplicador + 1;
@@ -1226,18 +1226,18 @@ public class BoletoUtil {
 		// Campo2
 		campo2 = codbarras.substring(24, 33);
 
-		String nossonum2 = nossonumero.replaceAll("[./-]", "");
+		String nossonumeroDigitos = nossonumero.replaceAll("[./-]", "");
 
 		// For a 22-digit stripped nosso número, this picks the eighth digit from the end. Seven or
 		// fewer digits fall back to the first digit.
-		campo2 += (nossonum2.length() > 6 ? nossonum2.substring(nossonum2.length() - 8, nossonum2.length() - 7)
-				: nossonum2.substring(0, 1));
+		campo2 += (nossonumeroDigitos.length() > 6 ? nossonumeroDigitos.substring(nossonumeroDigitos.length() - 8, nossonumeroDigitos.length() - 7)
+				: nossonumeroDigitos.substring(0, 1));
 
 		campo2 += calculoDvModulo10(campo2, 2);
 
 		// Campo3
 
-		campo3 = (nossonum2.length() > 6 ? nossonum2.substring(nossonum2.length() - 7, nossonum2.length()) : nossonum2);
+		campo3 = (nossonumeroDigitos.length() > 6 ? nossonumeroDigitos.substring(nossonumeroDigitos.length() - 7, nossonumeroDigitos.length()) : nossonumeroDigitos);
 
 		campo3 += codbarras.substring(41, 44);
 		campo3 += calculoDvModulo10(campo3, 2);

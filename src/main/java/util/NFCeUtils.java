@@ -119,28 +119,28 @@ public class NFCeUtils {
 					}
 					nota.put("ENDERECOEMP", enderecoemp.toString());
 					List<MovimentacaoNFCE> listaItens = new ArrayList<MovimentacaoNFCE>();
-					for(NFNotaInfoItem itens : nfprocessada.getNota().getInfo().getItens()){
+					for(NFNotaInfoItem item : nfprocessada.getNota().getInfo().getItens()){
 						MovimentacaoNFCE mov = new MovimentacaoNFCE();
-						mov.setSeq(String.valueOf(itens.getNumeroItem()));
+						mov.setSeq(String.valueOf(item.getNumeroItem()));
 						String codprod = "";
 						// The barcode takes priority; the internal product code is used only when
 						// the barcode is null or empty.
-						if(itens.getProduto().getCodigoDeBarras() != null && itens.getProduto().getCodigoDeBarras().length() > 0){
-							codprod = itens.getProduto().getCodigoDeBarras();
+						if(item.getProduto().getCodigoDeBarras() != null && item.getProduto().getCodigoDeBarras().length() > 0){
+							codprod = item.getProduto().getCodigoDeBarras();
 						}else{
-							codprod = itens.getProduto().getCodigo();
+							codprod = item.getProduto().getCodigo();
 						}
 						mov.setCodprod(codprod.trim());
 						// Cut to 20 characters. A cut value is not trimmed.
-						mov.setDescricao(itens.getProduto().getDescricao().length() > 20 ? itens.getProduto().getDescricao().substring(0,20) : itens.getProduto().getDescricao().trim());
+						mov.setDescricao(item.getProduto().getDescricao().length() > 20 ? item.getProduto().getDescricao().substring(0,20) : item.getProduto().getDescricao().trim());
 						// DecimalFormat uses the default locale, so separators follow the host,
 						// e.g. 1234.5 prints as 1,234.500 under an English locale.
-						mov.setQtde(new DecimalFormat("#,###,##0.000").format(Double.valueOf(itens.getProduto().getQuantidadeComercial())));
+						mov.setQtde(new DecimalFormat("#,###,##0.000").format(Double.valueOf(item.getProduto().getQuantidadeComercial())));
 						// Unit becomes exactly 3 characters: longer values are cut, shorter ones
 						// are padded with spaces by Utils.lpadTo.
-						mov.setUnidade(itens.getProduto().getUnidadeComercial().length() > 3 ? itens.getProduto().getUnidadeComercial().substring(0,3) : Utils.lpadTo(itens.getProduto().getUnidadeComercial(),3,' '));
-						mov.setVltotal(new DecimalFormat("###,###,##0.00").format(Double.valueOf(itens.getProduto().getValorTotalBruto())));
-						mov.setVluni(new DecimalFormat("#,###,##0.00").format(Double.valueOf(itens.getProduto().getValorUnitario())));
+						mov.setUnidade(item.getProduto().getUnidadeComercial().length() > 3 ? item.getProduto().getUnidadeComercial().substring(0,3) : Utils.lpadTo(item.getProduto().getUnidadeComercial(),3,' '));
+						mov.setVltotal(new DecimalFormat("###,###,##0.00").format(Double.valueOf(item.getProduto().getValorTotalBruto())));
+						mov.setVluni(new DecimalFormat("#,###,##0.00").format(Double.valueOf(item.getProduto().getValorUnitario())));
 						listaItens.add(mov);
 					}
 					// Item count is padded to 3 characters with '0'.
@@ -214,7 +214,7 @@ public class NFCeUtils {
 					// least 44 digits and prints 11 blocks of 4.
 					chavenfe = chavenfe.replaceAll("[^0-9]", "");
 					System.out.println(chavenfe);
-					String chaveavesso = chavenfe.substring(0, 4)+" "+
+					String chaveacesso = chavenfe.substring(0, 4)+" "+
 							chavenfe.substring(4, 8)+" "+
 							chavenfe.substring(8, 12)+" "+
 							chavenfe.substring(12, 16)+" "+
@@ -225,8 +225,8 @@ public class NFCeUtils {
 							chavenfe.substring(32, 36)+" "+
 							chavenfe.substring(36, 40)+" "+
 							chavenfe.substring(40, 44);
-					System.out.println(chaveavesso);
-					nota.put("CHAVEACESSO", chaveavesso);
+					System.out.println(chaveacesso);
+					nota.put("CHAVEACESSO", chaveacesso);
 					// Consumidor
 					String consumidor = "CONSUMIDOR NÃO IDENTIFICADO";
 					// This is the default. It stays when there is no recipient or no line was

@@ -155,8 +155,8 @@ public class NfeUtil {
 	    		// NF-e 4.00 has one <pag>: every detPag goes into it.
 	    		NFNotaInfoPagamento pagamentoUnico = new NFNotaInfoPagamento();
 	    		List<NFNotaInfoFormaPagamento> detalhes = new ArrayList<NFNotaInfoFormaPagamento>();
-	    		for (NFNotaInfoPagamento p1 : retornarPagamentos()) {
-	    			detalhes.addAll(p1.getDetalhamentoFormasPagamento());
+	    		for (NFNotaInfoPagamento pagamento : retornarPagamentos()) {
+	    			detalhes.addAll(pagamento.getDetalhamentoFormasPagamento());
 	    		}
 	    		pagamentoUnico.setDetalhamentoFormasPagamento(detalhes);
 	    		info.setPagamento(pagamentoUnico);

@@ -1417,17 +1417,17 @@ public class NfeUtilICMS {
 		// grupo opcional p/ fundo de combate a pobreza
 
 		if ((mov.getVlfcpst() != null) && (mov.getVlfcpst().compareTo(new BigDecimal(0)) > 0)) {
-			Double vBCFCPSTRet = mov.getVlbasefcpst().doubleValue() * mov.getQtcont().doubleValue();
-			icmssn900.setValorBCFundoCombatePobrezaST(Utils.arredondarBigDecimal(String.valueOf(vBCFCPSTRet), 2));
-			NfeUtil.obsadprod = NfeUtil.obsadprod + "vBCFCPST = " + Utils.arredondarBigDecimal(String.valueOf(vBCFCPSTRet), 2);
+			Double vBCFCPST = mov.getVlbasefcpst().doubleValue() * mov.getQtcont().doubleValue();
+			icmssn900.setValorBCFundoCombatePobrezaST(Utils.arredondarBigDecimal(String.valueOf(vBCFCPST), 2));
+			NfeUtil.obsadprod = NfeUtil.obsadprod + "vBCFCPST = " + Utils.arredondarBigDecimal(String.valueOf(vBCFCPST), 2);
 
 			// Percentual do Fundo de Combate a Pobreza (FCP)
 			icmssn900.setPercentualFundoCombatePobrezaST(mov.getPerfcpst());
 			NfeUtil.obsadprod = NfeUtil.obsadprod + "pFCPST = " + mov.getPerfcpst();
 
-			Double vFCPSTRet = mov.getVlfcpst().doubleValue() * mov.getQtcont().doubleValue();
-			icmssn900.setValorFundoCombatePobrezaST(Utils.arredondarBigDecimal(String.valueOf(vFCPSTRet), 2));
-			NfeUtil.obsadprod = NfeUtil.obsadprod + "vFCPST = " + Utils.arredondarBigDecimal(String.valueOf(vFCPSTRet), 2);
+			Double vFCPST = mov.getVlfcpst().doubleValue() * mov.getQtcont().doubleValue();
+			icmssn900.setValorFundoCombatePobrezaST(Utils.arredondarBigDecimal(String.valueOf(vFCPST), 2));
+			NfeUtil.obsadprod = NfeUtil.obsadprod + "vFCPST = " + Utils.arredondarBigDecimal(String.valueOf(vFCPST), 2);
 		}
 		return icmssn900;
 	}

@@ -29,7 +29,7 @@ import org.apache.tomcat.util.codec.binary.Base64;
  */
 public class Utils {
     /** Armazena as configurações de conexão do servidor */
-    public static Base b;
+    public static Base base;
 
     /** Armazena a chave inicial para decriptar a senha */
     public static final Integer viSTARTKEY = 1970;
@@ -68,19 +68,19 @@ public class Utils {
                                 if (strs[1].equalsIgnoreCase("ORCL")) {
                                     strs[1] = "localhost";
                                 }
-                                b = new Base();
-                                b.setApelido(strs[0]);
-                                b.setBase(strs[2]);
-                                b.setIp(strs[1]);
-                                b.setPlataforma(strs[3]);
-                                b.setSenha(strs[4]);
-                                b.setUrlexterna(strs[5]);
-                                b.setPorta(strs[6]);
+                                base = new Base();
+                                base.setApelido(strs[0]);
+                                base.setBase(strs[2]);
+                                base.setIp(strs[1]);
+                                base.setPlataforma(strs[3]);
+                                base.setSenha(strs[4]);
+                                base.setUrlexterna(strs[5]);
+                                base.setPorta(strs[6]);
                                 if (strs.length > 7) {
-                                    b.setTpcript(strs[7]);
+                                    base.setTpcript(strs[7]);
                                 }
                                 if (strs.length > 8) {
-                                    b.setPortaoracle(strs[8]);
+                                    base.setPortaoracle(strs[8]);
                                 }
                                 break;
                             } catch (Exception e) {
@@ -92,9 +92,9 @@ public class Utils {
                 }
             }
         } catch (Exception e) {
-            return b;
+            return base;
         }
-        return b;
+        return base;
     }
 
 	  /**

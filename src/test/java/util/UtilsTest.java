@@ -46,7 +46,7 @@ public class UtilsTest {
 		assertEquals("segredo", b.getSenha());
 		assertEquals("0", b.getTpcript());
 		assertEquals("1522", b.getPortaoracle());
-		assertEquals(b, Utils.b);
+		assertEquals(b, Utils.base);
 	}
 
 	@Test
