@@ -473,10 +473,10 @@ public class EnvioService {
 			} catch (Exception ignored) {
 			}
 			
-			// The comparator at 40 is descending, so reversing it processes orders by
-			// numpedorigmesclarandroid in ascending order. The type 6 lookup at 167 reads the
-			// origin's pedidoNumped, which is only filled at 203 after the origin has been
-			// processed.
+			// POR_CODIGO_MESCLAR is descending, so reversing it processes orders by
+			// numpedorigmesclarandroid in ascending order. The type 6 lookup below reads the
+			// origin's pedidoNumped, which is only filled by setPedidoNumped after the origin has
+			// been processed.
 			Collections.sort(listaPedidos, Collections.reverseOrder(POR_CODIGO_MESCLAR));
 			
 			for (PedidoEnvio pedido : listaPedidos) {
@@ -520,8 +520,8 @@ public class EnvioService {
 					try {
 						if ((pedido.getPedidoData() == null)
 								|| (pedido.getPedidoData().equals(""))) {
-							// The dates at 89 were already derived, so this fill only affects the
-							// split at 549.
+							// The dates above were already derived, so this fill only affects the
+							// split for Pedidofvenviado below.
 							pedido.setPedidoData(formata_yyyy_MM_dd(new Date()));
 						}
 					} catch (Exception ignored) {
@@ -548,8 +548,8 @@ public class EnvioService {
 							if (pedido.getPedidoTp() != 8) {
 								Session hibernateSession = entityManager.unwrap(Session.class);
 								// This connection comes straight from the provider rather than
-								// through the EntityManager. The finally at 695 closes it for
-								// every order.
+								// through the EntityManager. The finally of this order's try
+								// closes it for every order.
 								conn =
 									((SessionFactoryImplementor)hibernateSession.getSessionFactory())
 									.getConnectionProvider()
@@ -584,7 +584,7 @@ public class EnvioService {
 											penvionew.setPedidoNumero(pedido.getNumpedorigmesclarandroid());
 											// indexOf depends on PedidoEnvio.equals. If nothing
 											// matches, indexOf gives -1 and get throws. That
-											// exception lands in the catch at 668 and marks the
+											// exception lands in the catch (Exception ex) below and marks the
 											// send 'P', so the null check below never sees a
 											// missing origin.
 											penvio = listaPedidos
@@ -617,7 +617,7 @@ public class EnvioService {
 
 									// First lookup uses number, date and RCA. The retry drops the
 									// date. If both fail, retorno.getPk() below throws and the
-									// order ends in the catch at 668.
+									// order ends in the catch (Exception ex) below.
 									if ((retorno == null)
 											|| (retorno.getPk().getNumped() == null)) {
 										retorno = retornarRetorno(conn,
@@ -629,7 +629,7 @@ public class EnvioService {
 									pedido.setPedidoNumped(String.valueOf(retorno
 											.getPk().getNumped()));
 									// pedidoNumero is replaced by the RETORNO android number.
-									// Later logs and the brinde match at 579 use this replaced
+									// Later logs and the brinde match below use this replaced
 									// value.
 									pedido.setPedidoNumero(retorno.getPk()
 											.getNumpedandroid());
@@ -713,8 +713,8 @@ public class EnvioService {
 											if (usaTroca.booleanValue()) {
 												// Total removed for exchange, e.g. mofados 1 +
 												// vencidos 2 + avarias 0.5 = 3.5. A null quantity
-												// throws, and the catch at 386 handles it for this
-												// item only.
+												// throws, and the item's catch (Exception e1) handles
+												// it for this item only.
 												qtRetirados = Double.valueOf(
 														it.getPedidoItemQtMofados()
 														.doubleValue()
@@ -891,8 +891,8 @@ public class EnvioService {
 										inserirLogFV(conn, retorno.getPk().getNumped(), retorno.getPk().getNumpedandroid(), dataorigpedido, pedido.getPedidoCodFilial(), Long.valueOf(pedido.getPedidoRca()), "PASSOU LIBERAR BLOQUEAR", "WL", null, null);
 
 										// Positions M and F release the order even when
-										// travapedido is set. The position is re-read at 424,
-										// after the items were inserted.
+										// travapedido is set. The position is re-read at the
+										// start of this try, after the items were inserted.
 										if ((!travapedido.booleanValue()) || 
 												((posicaopedido != null) && ((
 														posicaopedido.equals("M")) || (posicaopedido
@@ -954,7 +954,7 @@ public class EnvioService {
 									}
 									// Reloads Retorno so itensmsg reflects what the procedures
 									// wrote. getSingleResult throws on zero or several rows, and
-									// that exception reaches the catch at 668.
+									// that exception reaches the catch (Exception ex) below.
 									retorno = entityManager.createQuery("select r from " + Retorno.class.getName() + " r where numped = " + retorno.getPk().getNumped(), Retorno.class).getSingleResult();
 									try {
 										StringBuffer sqlverificacao = new StringBuffer();
@@ -1012,7 +1012,7 @@ public class EnvioService {
 												if (!travapedido.booleanValue()) {
 													// Expects pedidoData as YYYY-MM-DD and produces
 													// DD/MM/YYYY. Another format throws and is swallowed
-													// at 571, which also skips the troca updates.
+													// by the catch below, which also skips the troca updates.
 													String[] str = pedido.getPedidoData().split("-");
 													String datapedido = str[2] + "/" + str[1] + "/"
 															+ str[0];
@@ -1057,7 +1057,7 @@ public class EnvioService {
 											tratarBrindes(brinde, conn, pedido);
 										}
 
-										// This runs after the zero-value check at 520, so that
+										// This runs after the zero-value check above, so that
 										// check sees the real VLTOTAL. Here the total moves to
 										// VLTOTCONT, VLTOTAL becomes 0, and CODDIG takes the RCA.
 										if (((pedido.getPedidoBonificacao() != null)
@@ -4447,7 +4447,7 @@ public class EnvioService {
                         }
                         // total is kept in base units. With fator master S the package count is
                         // multiplied back by qtunit first, so it can be compared with qt, which
-                        // was converted at line 83.
+                        // was converted to base units above.
                         total += qtinserir;
                     }
                 }
@@ -6697,7 +6697,7 @@ public class EnvioService {
 			// 35. A state not in the list gives NULL.
 			sql.append(" DECODE(CLIENTE.ESTADO,'AC',12,'AL',27,'AP',16,'AM',13,'BA',29,'CE',23,'DF',53,'ES',32,'GO',52,'MA',21,'MT',51,'MS',50,'MG',31,'PA',15,'PB',25,'PR',41, \n");
 			sql.append("  'PE',26,'PI',22,'RJ',33,'RN',24,'RS',43,'RO',11,'RR',14,'SC',42,'SP',35,'SE',28,'TO',17) AS DEST_CODUF,   \n");
-			// Pattern used here and at 82 to 90: the order header value wins. A null or
+			// Pattern used here and in the delivery columns below: the order header value wins. A null or
 			// single-space header value falls back to the customer's own field.
 			sql.append(" DECODE(NVL(CABPED.CPFCNPJ, ' '),' ',CLIENTE.CPFCNPJ,CABPED.CPFCNPJ) AS DEST_CNPJ,   \n");
 			sql.append(" DECODE(NVL(CABPED.CLIENTE, ' '),' ',CLIENTE.CLIENTE,CABPED.CLIENTE) AS DEST_CLI, CLIENTE.ENDERECO AS DEST_END,CLIENTE.ISENTOTXBOLETO, \n");
@@ -6803,7 +6803,7 @@ public class EnvioService {
 			sql.append("AND NFSAID.CODFILIAL = TO_NUMBER(?) \n");
 			// numped and codcli go into the text, not through placeholders, so only two '?' exist:
 			// 1 is codfilial and 2 is dtini. Adding a placeholder above this line shifts the
-			// indexes used at 159 and 160.
+			// indexes of the two setString calls below.
 			sql.append("AND NFSAID.NUMPED = "+ numped +" \n");
 			
 			// The mask reads the text as year, then day, then month, so dtini must put the day

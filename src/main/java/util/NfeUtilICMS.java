@@ -124,7 +124,7 @@ public class NfeUtilICMS {
 	}
 
 	/**
-	 * CST 10: own ICMS plus ST. The ST rate is derived from the note totals, not from the item.
+	 * CST 10: own ICMS plus ST. The ST rate is the item's own ST value over its own ST base.
 	 */
 	public static NFNotaInfoItemImpostoICMS10 retornaST10(final MovimentacaoNfe mov, NfsaidNfe nfe, Filial f) {
 
