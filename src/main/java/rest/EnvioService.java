@@ -1013,9 +1013,9 @@ public class EnvioService {
 													// Expects pedidoData as YYYY-MM-DD and produces
 													// DD/MM/YYYY. Another format throws and is swallowed
 													// by the catch below, which also skips the troca updates.
-													String[] str = pedido.getPedidoData().split("-");
-													String datapedido = str[2] + "/" + str[1] + "/"
-															+ str[0];
+													String[] partesData = pedido.getPedidoData().split("-");
+													String datapedido = partesData[2] + "/" + partesData[1] + "/"
+															+ partesData[0];
 													Pedidofvenviado pfv = new Pedidofvenviado();
 													pfv.setNumped(retorno.getPk().getNumped());
 													pfv.setNumpedandroid(retorno.getPk()
@@ -1400,8 +1400,8 @@ public class EnvioService {
 
 						try{
 							// Expects pedidoData as yyyy-MM-dd and rewrites it as dd/MM/yyyy.
-							String[] str = pedido.getPedidoData().split("-");
-							String datapedido = new StringBuilder().append(str[2]).append("/").append(str[1]).append("/").append(str[0]).toString();
+							String[] partesData = pedido.getPedidoData().split("-");
+							String datapedido = new StringBuilder().append(partesData[2]).append("/").append(partesData[1]).append("/").append(partesData[0]).toString();
 
 							Pedidofvenviado pfv = new Pedidofvenviado();
 
