@@ -2812,7 +2812,7 @@ public class EnvioService {
 			TransactionSystemException.class, RollbackException.class }, propagation = Propagation.REQUIRES_NEW)
 	private boolean pedidoExiste(PedidoEnvio p) {
 
-		boolean bok = false;
+		boolean existe = false;
 
 		try {
 			Session hibernateSession = this.entityManager.unwrap(Session.class);
@@ -2847,7 +2847,7 @@ public class EnvioService {
 						// True only if the first matching header has a nonzero NUMPED and is not
 						// blocked ('S'). A blocked order counts as not existing.
 						if ((numped != 0L) && ((pedfvbloq == null) || (!pedfvbloq.equals("S")))) {
-							bok = true;
+							existe = true;
 						}
 					} catch (Exception ignorada) {
 					}
@@ -2859,7 +2859,7 @@ public class EnvioService {
 			e1.printStackTrace();
 		}
 
-		return bok;
+		return existe;
 	}
 
 	@Transactional(noRollbackFor = { IllegalArgumentException.class, RuntimeException.class,
@@ -3792,7 +3792,7 @@ public class EnvioService {
     @Transactional(noRollbackFor = { IllegalArgumentException.class, RuntimeException.class,
             TransactionSystemException.class, RollbackException.class }, propagation = Propagation.REQUIRES_NEW)
     private boolean pedidofvenviadoExiste(PedidoEnvio p) {
-        boolean bok = false;
+        boolean existe = false;
         Pedidofvenviado pv = null;
         try {
             // pedidoData is expected as yyyy-MM-dd and is rebuilt as dd/MM/yyyy, the form used for
@@ -3812,14 +3812,14 @@ public class EnvioService {
             // The order counts as sent only when a single row is found and its numped is not 0. No
             // row or several rows throw and give false.
             if (pv != null && pv.getNumped() != 0) {                                
-                bok = true;
+                existe = true;
             }
 
         } catch (Exception e) {
             e.printStackTrace(); 
         }
 
-        return bok;
+        return existe;
     }
 
     @Transactional
